@@ -1,0 +1,24 @@
+package com.caltetor.client.android.ad.ui;
+
+/**
+ * Stores the response on the owner and then posts its removal; any exception is swallowed.
+ */
+final class DelayedReloadTask implements Runnable {
+
+	final SliderTab owner;
+	private final AdResponse response;
+
+	
+	DelayedReloadTask(SliderTab sliderTab, AdResponse resp) {
+		owner = sliderTab;
+		response = resp;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			owner.response = response;
+			owner.postRemove(response);
+		} catch (Exception e) {}
+	}
+}

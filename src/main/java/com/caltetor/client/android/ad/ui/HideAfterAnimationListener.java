@@ -1,0 +1,35 @@
+package com.caltetor.client.android.ad.ui;
+
+import android.view.animation.Animation;
+
+import com.caltetor.client.android.view.InvisibleFrame;
+
+/**
+ * Once the hide animation finishes, hides and empties the frame and resets the slider state.
+ */
+final class HideAfterAnimationListener implements Animation.AnimationListener {
+
+    final SliderTab owner;
+    private final InvisibleFrame frame;
+
+    HideAfterAnimationListener(SliderTab owner, InvisibleFrame frame) {
+        this.owner = owner;
+        this.frame = frame;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // 8 is View.GONE, so the frame also stops taking layout space.
+        frame.setVisibility(8);
+        frame.removeAllViews();
+        SliderTab.resetSlider(owner);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

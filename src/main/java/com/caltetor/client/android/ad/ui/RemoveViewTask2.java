@@ -1,0 +1,25 @@
+package com.caltetor.client.android.ad.ui;
+
+import android.view.ViewGroup;
+
+final class RemoveViewTask2 implements Runnable
+{
+	final ViewFadeListener listener;
+	RemoveViewTask2(ViewFadeListener viewfadelistener)
+	{
+		listener = viewfadelistener;
+	}
+
+	@Override
+	public final void run()
+	{
+		try
+		{
+			// A target with no parent makes this throw, which the empty catch absorbs.
+			ViewGroup parent = (ViewGroup)listener.target.getParent();
+			parent.removeView(listener.target);
+		}
+		catch(Exception e)
+		{}
+	}
+}

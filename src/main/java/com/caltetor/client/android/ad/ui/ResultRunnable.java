@@ -1,0 +1,31 @@
+package com.caltetor.client.android.ad.ui;
+
+/**
+ * Stores the server result on the tab and then renders it. Any exception during rendering is
+ * swallowed, so a bad result leaves the UI unchanged.
+ */
+final class ResultRunnable implements Runnable
+{
+	final TwoOptionTab owner;
+	private final AdResponse result;
+
+	ResultRunnable( TwoOptionTab twoOptionTab, AdResponse adResponse )
+	{
+		this.owner = twoOptionTab;
+		this.result = adResponse;
+	}
+
+	public final void run()
+	{
+		try
+		{
+			// The result is assigned before access$2000, so the renderer can read owner.result.
+			this.owner.result = this.result;
+			TwoOptionTab.access$2000( this.owner, this.result );
+			return;
+		}
+		catch ( Exception localException )
+		{
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.caltetor.client.android.ad.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class ViewFadeListener implements Animation.AnimationListener {
+	
+	View target;
+	final RatingPrompt controller;
+	
+	public ViewFadeListener(RatingPrompt adcontroller, View targetView) {
+		controller = adcontroller;
+		target = targetView;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation)
+	{
+		try{
+			// Removal waits 300 ms after the fade ends; a failed post is only printed, not
+			// rethrown.
+			target.postDelayed(new RemoveViewTask2(this), 300L);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation){}
+
+	@Override
+	public final void onAnimationStart(Animation animation){}
+
+}

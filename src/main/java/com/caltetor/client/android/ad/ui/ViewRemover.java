@@ -1,0 +1,24 @@
+package com.caltetor.client.android.ad.ui;
+
+import android.view.ViewGroup;
+
+/**
+ * Removes the target from its parent; a missing parent is swallowed.
+ */
+final class ViewRemover implements Runnable {
+
+	final RemoveViewAnimationListener3 parent;
+
+	ViewRemover(RemoveViewAnimationListener3 parent) {
+		this.parent = parent;
+	}
+
+	public void run() {
+		try {
+			((ViewGroup) parent.target.getParent()).removeView(parent.target);
+		} catch (Exception ex) {
+
+		}
+	}
+
+}
