@@ -20,12 +20,12 @@ public class Main extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.drawable.about_cam_button_selector);
+		setContentView(R.layout.caltetor_main);
 		
 		// The top view is created with true and the bottom one with false; each frame starts
 		// hidden until its listener is told a question is available.
 		CaltetorView topView = new CaltetorView(this, "YOUR_APP_ID", true);
-		FrameLayout topAdFrame = (FrameLayout) findViewById(R.raw.baerbl_treatment_1_color_4);
+		FrameLayout topAdFrame = (FrameLayout) findViewById(R.id.caltetor_top_frame);
 		// Hidden before the ad view is added so nothing shows until a question arrives.
 		topAdFrame.setVisibility(View.GONE);
 		topAdFrame.addView(topView);
@@ -37,7 +37,7 @@ public class Main extends Activity {
 		CaltetorView botView = new CaltetorView(this, "YOUR_APP_ID", false);
 		// Only the bottom view slides top to bottom.
 		botView.setSlideDirection(SlideDirection.TOP_TO_BOTTOM);
-		FrameLayout botAdFrame = (FrameLayout) findViewById(R.raw.baerbl_treatment_1_color_3);
+		FrameLayout botAdFrame = (FrameLayout) findViewById(R.id.caltetor_bottom_frame);
 		botAdFrame.setVisibility(View.GONE);
 		botAdFrame.addView(botView);
 		botView.setListener(new TopAdListener(this, botAdFrame, botView));

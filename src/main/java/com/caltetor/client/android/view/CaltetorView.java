@@ -50,7 +50,7 @@ public class CaltetorView extends RelativeLayout {
 	public final WeakReference activityRef;
 	public final Handler handler;
 	public final AdClient api;
-	public final WeakReference contentRef;
+	public final WeakReference<InvisibleFrame> contentRef;
 	private SlideDirection slideDirection = SlideDirection.BOTTOM_TO_TOP;
 
 	/**

@@ -264,7 +264,7 @@ public final class AdClient {
 	}
 
     static {
-        serverUrl = "https://serve.pollster.example/v1/request?dt=1&pv=2";
+        serverUrl = System.getProperty("caltetor.server", "https://serve.pollster.example/v1/request?dt=1&pv=2");
         timeoutMillis = 4000;
     }
 }

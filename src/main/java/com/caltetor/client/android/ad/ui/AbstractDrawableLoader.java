@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 public abstract class AbstractDrawableLoader {
 	
 	
-	protected WeakReference viewRef;
+	protected WeakReference<CaltetorView> viewRef;
 	protected String url;
 	protected String path;
 	protected AdResponse data;

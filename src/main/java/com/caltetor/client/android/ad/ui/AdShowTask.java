@@ -16,7 +16,7 @@ final class AdShowTask implements Runnable
 	@Override
 	public final void run()
 	{
-		RatingPrompt.access$1800(task.owner, response);
+		task.owner.showResultPanel(response);
 	}
 
 	final SubmitClickListener task;

@@ -16,7 +16,7 @@ final class DelayedAdShowTask implements Runnable
 	@Override
 	public final void run()
 	{
-		RatingPrompt.access$1800(clickListener.controller, response);
+		clickListener.controller.showResultPanel(response);
 	}
 
 	final LoadingClickListener2 clickListener;

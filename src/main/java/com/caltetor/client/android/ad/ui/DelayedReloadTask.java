@@ -1,7 +1,7 @@
 package com.caltetor.client.android.ad.ui;
 
 /**
- * Stores the response on the owner and then posts its removal; any exception is swallowed.
+ * Stores the response on the owner and then shows its results tab; any exception is swallowed.
  */
 final class DelayedReloadTask implements Runnable {
 
@@ -17,8 +17,8 @@ final class DelayedReloadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			owner.response = response;
-			owner.postRemove(response);
+			owner.data = response;
+			SliderTab.showResultsTab(owner, response);
 		} catch (Exception e) {}
 	}
 }

@@ -22,7 +22,7 @@ final class HideAfterAnimationListener implements Animation.AnimationListener {
         // 8 is View.GONE, so the frame also stops taking layout space.
         frame.setVisibility(8);
         frame.removeAllViews();
-        SliderTab.resetSlider(owner);
+        SliderTab.clearPanel(owner);
     }
 
     @Override

@@ -26,7 +26,7 @@ final class HideAnimationListener implements android.view.animation.Animation.An
 		// ad starts from an empty frame.
 		this.view.setVisibility( View.GONE );
 		this.view.removeAllViews();
-		TwoOptionTab.access$2200( this.owner );
+		TwoOptionTab.clearExpandedLayout( this.owner );
 	}
 
 	public final void onAnimationRepeat( Animation paramAnimation )

@@ -42,7 +42,7 @@ final class LoadingClickListener implements android.view.View.OnClickListener
 		this.owner.loadingBar.setLayoutParams( localLayoutParams );
 		this.owner.loadingBar.setPadding( 5, 5, 5, 5 );
 		this.view.addView( this.owner.loadingBar );
-		// The 100 ms delay lets the spinner be drawn before the heavier work in access$1800 runs
+		// The 100 ms delay lets the spinner be drawn before the heavier work in showExpandedResults runs
 		// on the handler.
 		this.view.handler.postDelayed( new LoadingRunnable(this, this.result ), 100L );
 	}

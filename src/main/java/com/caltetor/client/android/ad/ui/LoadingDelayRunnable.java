@@ -17,6 +17,6 @@ final class LoadingDelayRunnable implements Runnable
 
 	public final void run()
 	{
-		TwoOptionTab.access$1800( this.parent.owner, this.result );
+		TwoOptionTab.showExpandedResults( this.parent.owner, this.result );
 	}
 }

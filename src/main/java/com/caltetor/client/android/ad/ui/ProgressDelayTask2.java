@@ -1,7 +1,7 @@
 package com.caltetor.client.android.ad.ui;
 
 /**
- * Calls delayReload on the listener's owner with the stored response.
+ * Calls showExpandedPanel for the listener's owner with the stored response.
  */
 final class ProgressDelayTask2 implements Runnable {
 
@@ -15,6 +15,6 @@ final class ProgressDelayTask2 implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.owner.delayReload(response);
+		SliderTab.showExpandedPanel(listener.owner, response);
 	}
 }

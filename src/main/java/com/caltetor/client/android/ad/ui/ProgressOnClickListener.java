@@ -47,7 +47,7 @@ final class ProgressOnClickListener implements View.OnClickListener {
 		owner.loadingBar.setPadding(
 				5, 5, 5, 5);
 		adView.addView(owner.loadingBar);
-		// The 100 ms delay lets the loading bar draw before delayReload runs.
+		// The 100 ms delay lets the loading bar draw before showExpandedPanel runs.
 		adView.handler.postDelayed(
 				new ProgressDelayTask(this, response), 
 				100);

@@ -130,12 +130,12 @@ public final class RatingPrompt extends AbstractDrawableLoader {
 
         panel.addView(arrow);
         // This is the only way to collapse the panel by hand.
-        arrow.setOnClickListener(new CollapseClickListener(this, view));
+        arrow.setOnClickListener(new RefreshClickListener(this, view));
 
         // Title
         TextView title = new TextView(panel.getContext());
         title.setId(3949435);
-        title.setText(data);
+        title.setText(url);
         title.setTextSize(12);
         title.setTextColor(0xFFFFFFFF);
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
@@ -204,7 +204,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         stars.setEnabled(true);
         // The user's stars stay editable here so the rating can be changed after the result is
         // shown.
-        stars.setListener(new ExpandedRatingListener(this, content, view, this));
+        stars.setListener(new AdProgressCallback(this, content, view, this));
         // Shows the rating picked on the prompt. It is written after the listener is attached, so
         // it may trigger the listener.
         stars.setValue(rating);
@@ -261,7 +261,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         // Read-only display of the average rating.
         otherStars.setEnabled(false);
         // The average is cut to an int, not rounded, before being shown.
-        otherStars.setValue((int) result.getAverageRating());
+        otherStars.setValue((int) result.getDelay());
 
         panel.addView(otherStarsLayout);
 
@@ -307,7 +307,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         animations.addAnimation(fade);
         // Only the fade gets the listener; both animations last 500 ms, so it fires when the whole
         // set ends.
-        fade.setAnimationListener(new ExpandAnimationListener(this, content, view));
+        fade.setAnimationListener(new AdViewAnimationListener(this, content, view));
 
         panel.startAnimation(animations);
 
@@ -361,7 +361,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
             tab.setOnClickListener(new SubmitClickListener(this, view, tab, density, result));
             // Stops the earlier touch handling so that clicks reach the result-tab listener.
             view.setOnTouchListener(null);
-            view.setOnClickListener(new ResultTabClickListener(this, view, tab, density, result));
+            view.setOnClickListener(new LoadingClickListener2(this, view, tab, density, result));
 
             if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
                 FrameLayout.LayoutParams tabParams =
@@ -418,7 +418,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
             // Errors are dropped, for example if the lookup by id finds nothing and the cast or
             // call fails.
             try {
-                ((LevelBar) content.findViewById(3949451)).setValue((int) result.getAverageRating());
+                ((LevelBar) content.findViewById(3949451)).setValue((int) result.getDelay());
                 stars.setEnabled(true);
             } catch (Exception e) {
                 // ignored
@@ -504,7 +504,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         // Title
         TextView title = new TextView(v.getContext());
         title.setId(3949435);
-        title.setText(data);
+        title.setText(url);
         title.setTextSize(10);
         title.setTextColor(0xFFD7D7D7);
 

@@ -19,9 +19,9 @@ final class ResultRunnable implements Runnable
 	{
 		try
 		{
-			// The result is assigned before access$2000, so the renderer can read owner.result.
-			this.owner.result = this.result;
-			TwoOptionTab.access$2000( this.owner, this.result );
+			// The result is assigned before showResults, so the renderer can read owner.data.
+			this.owner.data = this.result;
+			TwoOptionTab.showResults( this.owner, this.result );
 			return;
 		}
 		catch ( Exception localException )

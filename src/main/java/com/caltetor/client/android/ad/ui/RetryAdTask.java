@@ -15,7 +15,7 @@ final class RetryAdTask implements Runnable
 		// Any exception from the retry is swallowed, so a failed retry leaves no trace.
 		try
 		{
-			RatingPrompt.access$2000(controller, response);
+			controller.showResultTab(response);
 		}
 		catch(Exception e)
 		{}

@@ -104,7 +104,7 @@ public final class SliderTab extends AbstractDrawableLoader
       arrow.setImageDrawable(tab.loadDrawable("expanded_arrow_down" + suffix + ".png"));
     }
     tab.panel.addView(arrow);
-    arrow.setOnClickListener(new CollapseClickListener(tab, view));
+    arrow.setOnClickListener(new BannerClickListener(tab, view));
 
     TextView title = new TextView(tab.panel.getContext());
     title.setId(3949435);
@@ -124,8 +124,8 @@ public final class SliderTab extends AbstractDrawableLoader
 
     TextView ownCaption = new TextView(tab.panel.getContext());
     ownCaption.setId(3949443);
-    Messages.getInstance();
-    ownCaption.setText(Messages.getString(2));
+    LocalizedStrings.getInstance();
+    ownCaption.setText(LocalizedStrings.getLabel(2));
     if (density < 1.0F) {
       ownCaption.setTextSize(11.0F);
     } else {
@@ -198,8 +198,8 @@ public final class SliderTab extends AbstractDrawableLoader
 
     TextView otherCaption = new TextView(tab.panel.getContext());
     otherCaption.setId(3949444);
-    Messages.getInstance();
-    otherCaption.setText(Messages.getString(3));
+    LocalizedStrings.getInstance();
+    otherCaption.setText(LocalizedStrings.getLabel(3));
     if (density < 1.0F) {
       otherCaption.setTextSize(11.0F);
     } else {
@@ -260,7 +260,7 @@ public final class SliderTab extends AbstractDrawableLoader
     otherBar.setProgressDrawable(null);
     otherBar.setMax(100);
     // The average is truncated, not rounded, to an int on the 0..100 scale.
-    otherBar.setProgress((int)response.getAverage());
+    otherBar.setProgress((int)response.getDelay());
     // Disabled so the user cannot drag the bar showing the response.
     otherBar.setEnabled(false);
     tab.panel.addView(otherBar);
@@ -300,7 +300,7 @@ public final class SliderTab extends AbstractDrawableLoader
     as.addAnimation(fadeIn);
     // The listener is on the fade only. Both parts run 500 ms, so its end marks the end of the
     // whole set.
-    fadeIn.setAnimationListener(new ExpandAnimationListener(tab, contentBox, view));
+    fadeIn.setAnimationListener(new FadeOutAnimationListener(tab, contentBox, view));
     tab.panel.startAnimation(as);
     contentBox.setVisibility(0);
   }
@@ -341,10 +341,10 @@ public final class SliderTab extends AbstractDrawableLoader
       view.getLocationOnScreen(viewLocation);
       contentBox.getLocationOnScreen(frameLocation);
 
-      resultsTab.setOnClickListener(new ResultsTabClickListener(tab, view, resultsTab, density, response));
+      resultsTab.setOnClickListener(new ProgressOnClickListener(tab, view, resultsTab, density, response));
       // Drops any touch handling on the banner so the click listener below takes over taps.
       view.setOnTouchListener(null);
-      view.setOnClickListener(new BannerClickListener(tab, view, resultsTab, density, response));
+      view.setOnClickListener(new ProgressOnClickListener2(tab, view, resultsTab, density, response));
 
       if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
         FrameLayout.LayoutParams tabParams = new FrameLayout.LayoutParams(-2, -2);
@@ -385,11 +385,11 @@ public final class SliderTab extends AbstractDrawableLoader
       }
       contentBox.setVisibility(0);
       // Marks the banner as showing results; the meaning of 2 belongs to CaltetorView.
-      view.setState(2);
+      view.setAdState(2);
     } else {
       tab.panel.removeView(tab.loadingBar);
       tab.loadingBar = null;
-      ((SeekBar)contentBox.findViewById(3949442)).setProgress((int)tab.response.getAverage());
+      ((SeekBar)contentBox.findViewById(3949442)).setProgress((int)tab.data.getDelay());
       // Re-enables the user's slider.
       tab.slider.setEnabled(true);
     }

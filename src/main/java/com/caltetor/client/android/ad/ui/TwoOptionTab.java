@@ -157,7 +157,7 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
         }
         tab.expandedLayout.addView(dropArrow);
         // Tapping the arrow collapses the panel.
-        dropArrow.setOnClickListener(new CollapseClickListener(tab, view));
+        dropArrow.setOnClickListener(new RefreshAdListener(tab, view));
 
         TextView statement = new TextView(mContext);
         statement.setId(3949435);
@@ -184,28 +184,28 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
         // so at exactly 50 only the right side is chosen.
         if (tab.votePercent < 50) {
             tab.leftPercent.setBarColor(0xff75a026);
-            Messages.getInstance();
-            String template = Messages.getString(5);
+            LocalizedStrings.getInstance();
+            String template = LocalizedStrings.getLabel(5);
             if (template != null) {
                 // The left share is the complement of the response percentage, truncated: 37.8
                 // gives (int) 62.2 = 62 on the left and 37 on the right, so the two labels can sum
                 // to 99. A template without a message is left unlabelled.
-                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getPercentage())));
+                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getDelay())));
             }
         } else {
             tab.leftPercent.setBarColor(0xff878787);
-            Messages.getInstance();
-            String template = Messages.getString(4);
+            LocalizedStrings.getInstance();
+            String template = LocalizedStrings.getLabel(4);
             if (template != null) {
-                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getPercentage())));
+                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getDelay())));
             }
         }
         // reset() runs before the styles are set and refresh() runs after the new values, so the
         // bar redraws once with the final state.
-        tab.leftPercent.reset();
-        tab.leftPercent.setStartStyle(2);
-        tab.leftPercent.setEndStyle(1);
-        tab.leftPercent.refresh();
+        tab.leftPercent.useWhiteText();
+        tab.leftPercent.setTextPosition(2);
+        tab.leftPercent.setSide(1);
+        tab.leftPercent.buildLayout();
         RelativeLayout.LayoutParams leftPercentLP = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -242,7 +242,7 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
         } else {
             tab.leftOption.setBackgroundDrawable(leftNormalBg);
             // Only the side not already chosen gets a listener, so the user can switch to it.
-            tab.leftOption.setOnClickListener(new LeftResultClickListener(tab, leftPressedBg, rightNormalBg, view, tab));
+            tab.leftOption.setOnClickListener(new ChoiceSubmitListener(tab, leftPressedBg, rightNormalBg, view, tab));
         }
         tab.leftOption.setText(tab.leftLabel);
         tab.leftOption.setTextColor(0xffffffff);
@@ -269,27 +269,27 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
         tab.rightPercent.setId(3949456);
         if (tab.votePercent >= 50) {
             tab.rightPercent.setBarColor(0xff75a026);
-            Messages.getInstance();
-            String template = Messages.getString(5);
+            LocalizedStrings.getInstance();
+            String template = LocalizedStrings.getLabel(5);
             if (template != null) {
-                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getPercentage()));
+                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getDelay()));
             }
         } else {
             tab.rightPercent.setBarColor(0xff878787);
-            Messages.getInstance();
-            String template = Messages.getString(4);
+            LocalizedStrings.getInstance();
+            String template = LocalizedStrings.getLabel(4);
             if (template != null) {
-                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getPercentage()));
+                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getDelay()));
             }
             // The right switch listener is attached here in the bar block rather than with the
             // right button. It uses votePercent < 50, so at exactly 50 the right button gets no
             // listener.
-            tab.rightOption.setOnClickListener(new RightResultClickListener(tab, leftNormalBg, rightPressedBg, view, tab));
+            tab.rightOption.setOnClickListener(new ChoiceSubmitAltListener(tab, leftNormalBg, rightPressedBg, view, tab));
         }
-        tab.rightPercent.reset();
-        tab.rightPercent.setStartStyle(1);
-        tab.rightPercent.setEndStyle(2);
-        tab.rightPercent.refresh();
+        tab.rightPercent.useWhiteText();
+        tab.rightPercent.setTextPosition(1);
+        tab.rightPercent.setSide(2);
+        tab.rightPercent.buildLayout();
         RelativeLayout.LayoutParams rightPercentLP = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -341,7 +341,7 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
         set.addAnimation( fadeIn );
         // The listener sits on the fade and not on the set; both last 500 ms, so its end marks the
         // end of the expansion.
-        fadeIn.setAnimationListener(new ExpandAnimationListener(tab, frame, view));
+        fadeIn.setAnimationListener(new RemoveProgressListener(tab, frame, view));
         tab.expandedLayout.startAnimation( set );
         // The frame is made visible last, after the panel and its animation are in place.
         frame.setVisibility(View.VISIBLE);
@@ -386,11 +386,11 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
             int[] frameLoc = new int[2];
             view.getLocationOnScreen(viewLoc);
             frame.getLocationOnScreen(frameLoc);
-            resultsTab.setOnClickListener(new ResultsTabClickListener(tab, view, resultsTab, density, result));
+            resultsTab.setOnClickListener(new LoadingClickListener(tab, view, resultsTab, density, result));
             // The touch listener is dropped so the new click listener can open the results from a
             // tap anywhere on the view.
             view.setOnTouchListener(null);
-            view.setOnClickListener(new ResultsViewClickListener(tab, view, resultsTab, density, result));
+            view.setOnClickListener(new LoadingStartListener(tab, view, resultsTab, density, result));
 
             if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
                 FrameLayout.LayoutParams tabLP = new FrameLayout.LayoutParams(
@@ -443,7 +443,7 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
             }
             frame.setVisibility(View.VISIBLE);
             // Display state 2 is set only after the results tab has been shown.
-            view.setDisplayState(2);
+            view.setAdState(2);
         } else {
             // This branch also runs when the first branch's checks fail with no panel shown;
             // expandedLayout is then null and this line throws. After the panel is built it
@@ -470,37 +470,37 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
             if (tab.leftPercent != null && tab.rightPercent != null) {
                 if (tab.votePercent < 50) {
                     tab.leftPercent.setBarColor(0xff75a026);
-                    Messages.getInstance();
-                    String leftTemplate = Messages.getString(5);
+                    LocalizedStrings.getInstance();
+                    String leftTemplate = LocalizedStrings.getLabel(5);
                     if (leftTemplate != null) {
-                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getPercentage())));
+                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getDelay())));
                     }
                     tab.rightPercent.setBarColor(0xff878787);
-                    Messages.getInstance();
-                    String rightTemplate = Messages.getString(4);
+                    LocalizedStrings.getInstance();
+                    String rightTemplate = LocalizedStrings.getLabel(4);
                     if (rightTemplate != null) {
-                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getPercentage()));
+                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getDelay()));
                     }
                     // Only the side not chosen gets a switch listener. The other side keeps
                     // whatever listener it had before.
-                    tab.rightOption.setOnClickListener(new RightOptionUpdateListener(tab, leftNormalBg, rightPressedBg, view, tab));
+                    tab.rightOption.setOnClickListener(new VoteSubmitListener(tab, leftNormalBg, rightPressedBg, view, tab));
                 } else {
                     tab.leftPercent.setBarColor(0xff878787);
-                    Messages.getInstance();
-                    String leftTemplate = Messages.getString(4);
+                    LocalizedStrings.getInstance();
+                    String leftTemplate = LocalizedStrings.getLabel(4);
                     if (leftTemplate != null) {
-                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getPercentage())));
+                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getDelay())));
                     }
                     tab.rightPercent.setBarColor(0xff75a026);
-                    Messages.getInstance();
-                    String rightTemplate = Messages.getString(5);
+                    LocalizedStrings.getInstance();
+                    String rightTemplate = LocalizedStrings.getLabel(5);
                     if (rightTemplate != null) {
-                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getPercentage()));
+                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getDelay()));
                     }
-                    tab.leftOption.setOnClickListener(new LeftOptionUpdateListener(tab, leftPressedBg, rightNormalBg, view, tab));
+                    tab.leftOption.setOnClickListener(new AltVoteSubmitListener(tab, leftPressedBg, rightNormalBg, view, tab));
                 }
-                tab.leftPercent.refresh();
-                tab.rightPercent.refresh();
+                tab.leftPercent.buildLayout();
+                tab.rightPercent.buildLayout();
             }
         }
     }
