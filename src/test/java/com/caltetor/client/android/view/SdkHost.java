@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,12 +17,17 @@ import com.caltetor.client.android.CaltetorStatusListener;
 import com.caltetor.client.android.ad.fetch.AdClient;
 import com.caltetor.client.android.ad.ui.AbstractDrawableLoader;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+
+import adserver.AdServerStandIn;
 
 import org.robolectric.Robolectric;
 
@@ -29,6 +36,18 @@ import org.robolectric.Robolectric;
  * with helpers that run the main looper while the SDK's worker threads finish.
  */
 public final class SdkHost implements CaltetorStatusListener {
+	static {
+		// AdClient reads the server address once per class load, so it is set before any view
+		// exists: a loopback port where a test starts the stand-in, or where nothing listens.
+		if (System.getProperty("caltetor.server") == null) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("caltetor.server", "http://127.0.0.1:" + s.getLocalPort() + "/v1/request?dt=1&pv=2");
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	public final FrameLayout frame = new FrameLayout(activity);
 	public final CaltetorView view;
@@ -40,6 +59,14 @@ public final class SdkHost implements CaltetorStatusListener {
 		view = new CaltetorView(activity, "test-app", mock);
 		frame.addView(view);
 		view.setListener(this);
+	}
+
+	/** Starts the ad server stand-in where the SDK looks for it, serving the given ads in turn. */
+	public static AdServerStandIn server(AdServerStandIn.Ad... ads) throws IOException {
+		AdServerStandIn server = AdServerStandIn.startForSdk();
+		server.ads.clear();
+		server.ads.addAll(Arrays.asList(ads));
+		return server;
 	}
 
 	/** In mock mode, makes the mock client draw the given ad type (1, 2 or 5) for every request. */
@@ -56,7 +83,7 @@ public final class SdkHost implements CaltetorStatusListener {
 	}
 
 	/** Runs the main looper until the condition holds (waiting for worker threads), 10 s at most. */
-	public void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -73,7 +100,7 @@ public final class SdkHost implements CaltetorStatusListener {
 	public void showAd() throws Exception {
 		pass(100);
 		view.requestFreshAd();
-		await(() -> events.contains("new") || !events.isEmpty());
+		await(() -> !events.isEmpty());
 	}
 
 	/** A tap at x, y (in the view's coordinates). */
@@ -97,6 +124,17 @@ public final class SdkHost implements CaltetorStatusListener {
 			}
 		}
 		return null;
+	}
+
+	/** How many pixel columns across the middle of the drawn view have the colour (needs NATIVE graphics). */
+	public static int columns(View v, int color) {
+		Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bm));
+		int n = 0;
+		for (int x = 0; x < bm.getWidth(); x++) {
+			n += bm.getPixel(x, bm.getHeight() / 2) == color ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** the ad the view shows */

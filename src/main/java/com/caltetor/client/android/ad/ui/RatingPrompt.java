@@ -205,8 +205,8 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         // The user's stars stay editable here so the rating can be changed after the result is
         // shown.
         stars.setListener(new AdProgressCallback(this, content, view, this));
-        // Shows the rating picked on the prompt. It is written after the listener is attached, so
-        // it may trigger the listener.
+        // Shows the rating picked on the prompt. It is written after the listener is attached;
+        // setValue does not call the listener.
         stars.setValue(rating);
 
         panel.addView(ownStarsLayout);

@@ -12,7 +12,7 @@ public class EnvironmentChecker {
 	/**
 	 * Name of the app folder in the root of the external storage.
 	 */
-	public static final String ROOT_FOLDER = "vintagecam";
+	public static final String ROOT_FOLDER = "retroCamera";
 	
 	public static EnvironmentChecker getCorrectEnvironmentChecker(Context ctx){
 		return new EnvironmentChecker();

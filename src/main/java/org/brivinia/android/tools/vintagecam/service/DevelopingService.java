@@ -11,6 +11,7 @@ import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -244,10 +245,13 @@ public class DevelopingService extends Service implements Runnable
 									if (tmp.startsWith("-")) tmp = tmp.substring(1);
 									tmp += "/1,";
 									tmp += latA[1] + "/1,";
+									// convert formats the seconds in the default locale, so the
+									// separator may be a comma
+									latA[2] = latA[2].replace(',', '.');
 									int i = latA[2].indexOf(".");
 									// Digits after the decimal point give the power of ten for the
-									// denominator; this assumes convert always emits a point.
-									int e1 = latA[2].length()-i-1;
+									// denominator; whole seconds ("45") have no point and get /1.
+									int e1 = i < 0 ? 0 : latA[2].length()-i-1;
 									latA[2] = latA[2].replace(".", "");
 									tmp += latA[2] + "/" + ((int)Math.pow(10, e1));
 									exif.put(ExifInterface.TAG_GPS_LATITUDE, tmp);
@@ -263,8 +267,9 @@ public class DevelopingService extends Service implements Runnable
 									if (tmp.startsWith("-")) tmp = tmp.substring(1);
 									tmp += "/1,";
 									tmp += lngA[1] + "/1,";
+									lngA[2] = lngA[2].replace(',', '.');
 									i = lngA[2].indexOf(".");
-									e1 = lngA[2].length()-i-1;
+									e1 = i < 0 ? 0 : lngA[2].length()-i-1;
 									lngA[2] = lngA[2].replace(".", "");
 									tmp += lngA[2] + "/" + ((int)Math.pow(10, e1));
 									exif.put(ExifInterface.TAG_GPS_LONGITUDE, tmp);
@@ -289,8 +294,10 @@ public class DevelopingService extends Service implements Runnable
 					catch (Exception ex) 
 					{
 						Constants.log(LOG_TAG, "error storing file: " + ex);
-						// Runs on the worker thread, not the main thread.
+						// Runs on the worker thread, which has no looper: the toast is shown from the main thread.
+						new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 						Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.sd_card_error_short), Toast.LENGTH_LONG).show();
+						} });
 					}
 
 					Constants.log(LOG_TAG, "applying effects done, returning");
