@@ -3,6 +3,8 @@ package org.brivinia.android.tools.vintagecam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -15,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import adserver.AdServerStandIn;
+
+import org.brivinia.android.tools.vintagecam.service.DevelopingService;
 
 /**
  * Starts the program under Robolectric, its host here (not a test: the test command does not pick
@@ -37,6 +42,10 @@ public class StartScreen
 	{
 		AdServerStandIn server = AdServerStandIn.startForSdk();
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		// the screens bind to the developing service: hand them the real one
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DevelopingService.class),
+				Robolectric.buildService(DevelopingService.class).create().get().onBind(null));
 		Class<? extends Activity> type = Class.forName(System.getProperty("activity", CameraActivity.class.getName()))
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type).setup().get();
