@@ -25,19 +25,19 @@ public class Main extends Activity {
 		// The top view is created with true and the bottom one with false; each frame starts
 		// hidden until its listener is told a question is available.
 		CaltetorView topView = new CaltetorView(this, "YOUR_APP_ID", true);
-		FrameLayout topAdFrame = (FrameLayout) findViewById(R.id.caltetor_top_frame);
+		FrameLayout topAdFrame = (FrameLayout) findViewById(R.id.caltetor_bottom_frame);
 		// Hidden before the ad view is added so nothing shows until a question arrives.
 		topAdFrame.setVisibility(View.GONE);
 		topAdFrame.addView(topView);
-		// The class names are crossed: the top frame gets BottomAdListener and the bottom frame
-		// gets TopAdListener.
+		// The top view opens upward, so its frame sits at the bottom of the screen and gets
+		// BottomAdListener; the bottom view's frame sits at the top and gets TopAdListener.
 		topView.setListener(new BottomAdListener(this, topAdFrame, topView));
 		topView.requestFreshAd();
 		
 		CaltetorView botView = new CaltetorView(this, "YOUR_APP_ID", false);
 		// Only the bottom view slides top to bottom.
 		botView.setSlideDirection(SlideDirection.TOP_TO_BOTTOM);
-		FrameLayout botAdFrame = (FrameLayout) findViewById(R.id.caltetor_bottom_frame);
+		FrameLayout botAdFrame = (FrameLayout) findViewById(R.id.caltetor_top_frame);
 		botAdFrame.setVisibility(View.GONE);
 		botAdFrame.addView(botView);
 		botView.setListener(new TopAdListener(this, botAdFrame, botView));

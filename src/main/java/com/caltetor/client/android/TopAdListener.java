@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import com.caltetor.client.android.view.CaltetorView;
 
 /**
- * Same behaviour as BottomAdListener with different log text; in Main it is attached to the bottom
- * frame.
+ * Same behaviour as BottomAdListener with different log text; in Main it is attached to the frame at
+ * the top of the screen.
  */
 final class TopAdListener implements CaltetorStatusListener {
 

@@ -3,9 +3,13 @@ package com.caltetor.client.android;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
 import com.caltetor.client.android.view.CaltetorView;
+import com.caltetor.client.android.view.LevelBar;
 import com.caltetor.client.android.view.SdkHost;
 
 import adserver.AdServerStandIn;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -33,6 +38,54 @@ public class MainTest {
 			FrameLayout bottom = main.findViewById(R.id.caltetor_bottom_frame);
 			// each frame is shown once its ad has arrived
 			SdkHost.await(() -> filled(top) && filled(bottom));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Answers the poll a view shows: the slider's right end, the fourth star or the left option. */
+	private static void answer(CaltetorView view) {
+		SeekBar slider = SdkHost.find(view, SeekBar.class);
+		View stars = SdkHost.find(view, LevelBar.class);
+		View target = slider != null ? slider : stars;
+		if (target != null) {
+			SdkHost.tap(target, target.getWidth() * 0.7f, target.getHeight() / 2f);
+		} else {
+			SdkHost.find(view, LinearLayout.class).getChildAt(1).performClick();
+		}
+	}
+
+	private static void assertOnScreen(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		assertTrue(v + " at " + at[1], v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight());
+	}
+
+	/** Each frame sits where its view opens: the results tab and panel stay on screen. */
+	@Test
+	@Config(qualifiers = "w480dp-h320dp")
+	public void resultsOpenWithinTheScreen() throws Exception {
+		AdServerStandIn server = SdkHost.server(new AdServerStandIn.Ad(5, "5", "Film or digital?", "Film", "Digital"));
+		try {
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			FrameLayout top = main.findViewById(R.id.caltetor_top_frame);
+			FrameLayout bottom = main.findViewById(R.id.caltetor_bottom_frame);
+			SdkHost.await(() -> filled(top) && filled(bottom));
+			for (FrameLayout frame : new FrameLayout[] {top, bottom}) {
+				CaltetorView view = (CaltetorView) frame.getChildAt(0);
+				SdkHost.pass(2000);
+				answer(view);
+				SdkHost.pass(600);
+				ViewGroup content = view.contentRef.get();
+				SdkHost.await(() -> content.getChildCount() == 1);
+				SdkHost.pass(600);
+				assertOnScreen(content.getChildAt(0));
+				content.getChildAt(0).performClick();
+				SdkHost.pass(1000);
+				for (int i = 0; i < content.getChildCount(); i++) {
+					assertOnScreen(content.getChildAt(i));
+				}
+			}
 		} finally {
 			server.stop();
 		}

@@ -288,9 +288,10 @@ public class CaltetorView extends RelativeLayout {
 		if ( adState.canShowAd() ) {
 			// mark the request as started, clear children and add progress spinner
 			adState.setState(0);
-			// This removes any ad still shown. The spinner remains until showAd or notifyNoFill
-			// clears it.
+			// This removes any ad still shown, and the tap handler it set on this view. The
+			// spinner remains until showAd or notifyNoFill clears it.
 			removeAllViews();
+			setOnClickListener(null);
 			ProgressBar spinner = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -3,7 +3,9 @@ package com.caltetor.client.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** No fill, the info panel and the refresh rules of a CaltetorView. */
+/** No fill, the info panel, the refresh rules and the hand-over between ads of a CaltetorView. */
 @RunWith(RobolectricTestRunner.class)
 // instrumented, the SDK's clock (System.currentTimeMillis) is the looper's, which the tests advance
 @Config(instrumentedPackages = "com.caltetor.client.android")
@@ -89,5 +91,44 @@ public class CaltetorViewTest {
 		assertSame(first, host.ad());
 		host.pass(1500);
 		host.await(() -> host.ad() != null && host.ad() != first);
+	}
+
+	@Test
+	public void tapOnTheNextAdNeverActsForTheLastOne() throws Exception {
+		server = SdkHost.server(new AdServerStandIn.Ad(3, "3", "Film rolls", "Shipped in a day", "http://film.example/"),
+				new AdServerStandIn.Ad(2, "2", "Rate this app", null, null));
+		SdkHost host = new SdkHost(false);
+		host.showAd();
+		AbstractDrawableLoader text = host.ad();
+		// the text ad's link opens, then the rating poll follows
+		host.view.performClick();
+		host.await(() -> host.ad() != null && host.ad() != text);
+		shadowOf(host.activity).clearNextStartedActivities();
+		// a handler left from the text ad would submit a click for it and open its link again
+		host.view.performClick();
+		for (int i = 0; i < 50 && shadowOf(host.activity).peekNextStartedActivity() == null; i++) {
+			host.pass(20);
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(host.activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void closingTheSurveyBrowserBringsTheNextAd() throws Exception {
+		server = SdkHost.server(new AdServerStandIn.Ad(4, "4", "Help us", "by answering", "http://survey.example/"),
+				new AdServerStandIn.Ad(3, "3", "Film rolls", "Shipped in a day", "http://film.example/"));
+		SdkHost host = new SdkHost(false);
+		host.showAd();
+		AbstractDrawableLoader survey = host.ad();
+		host.view.performClick();
+		host.await(() -> SdkHost.find(host.content(), BrowserView.class) != null);
+		host.pass(700);
+		// the close button (the toolbar's image) shrinks the browser away and empties the frame
+		SdkHost.find(host.content(), BrowserView.class).findViewById(6449531).performClick();
+		host.pass(700);
+		assertEquals(View.GONE, host.content().getVisibility());
+		assertNull(SdkHost.find(host.content(), BrowserView.class));
+		host.await(() -> host.ad() != null && host.ad() != survey);
+		assertEquals("Film rolls", ((TextView) host.view.findViewById(3949436)).getText().toString());
 	}
 }

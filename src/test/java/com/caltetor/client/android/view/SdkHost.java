@@ -92,7 +92,7 @@ public final class SdkHost implements CaltetorStatusListener {
 	}
 
 	/** Lets ms of main-looper time pass: posted work, layout and animations. */
-	public void pass(long ms) {
+	public static void pass(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 

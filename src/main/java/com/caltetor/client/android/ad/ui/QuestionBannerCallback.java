@@ -28,10 +28,11 @@ final class QuestionBannerCallback implements CloseCallback
 			InvisibleFrame localInvisibleFrame = (InvisibleFrame) localCaltetorView.contentRef.get();
 			if ( localInvisibleFrame != null )
 			{
-				// GONE removes the frame from layout before its children are dropped and a fresh
-				// ad is requested.
+				// GONE removes the frame from layout before its children are dropped; state 5 lets
+				// the fresh ad be requested at once.
 				localInvisibleFrame.setVisibility( View.GONE );
 				localInvisibleFrame.removeAllViews();
+				localCaltetorView.setAdState(5);
 				localCaltetorView.requestFreshAd();
 			}
 		}

@@ -288,7 +288,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
             scale = new ScaleAnimation(1, 1, 0.29f, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                     ScaleAnimation.RELATIVE_TO_SELF, 1);
             layoutParams.topMargin =
-                    viewLocation[1] - contentLocation[1] - (int) (85 * density - 0.5f);
+                    viewLocation[1] - contentLocation[1] - (int) (85 * density + 0.5f);
             layoutParams.leftMargin = viewLocation[0] - contentLocation[0];
         }
 

@@ -283,8 +283,8 @@ public final class SliderTab extends AbstractDrawableLoader
       // A y pivot of 1.0 keeps the bottom edge fixed, so the panel grows upward.
       expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, 1, 0.5F, 1, 1.0F);
       // Lifts the panel 85dp above the banner top so it opens upward; at density 2 the offset is
-      // (int)(169.5) = 169 px.
-      layoutParams.topMargin = viewLocation[1] - frameLocation[1] - (int)(85.0F * density - 0.5F);
+      // (int)(170.5) = 170 px, so its bottom meets the banner's bottom.
+      layoutParams.topMargin = viewLocation[1] - frameLocation[1] - (int)(85.0F * density + 0.5F);
       layoutParams.leftMargin = viewLocation[0] - frameLocation[0];
     }
     // 48 is Gravity.TOP, so topMargin counts from the frame's top edge.

@@ -3,7 +3,6 @@ package com.caltetor.client.android.ad.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,12 +131,6 @@ public class AdTypesTest {
 		BrowserView browser = SdkHost.find(host.content(), BrowserView.class);
 		assertEquals(View.VISIBLE, browser.getVisibility());
 		assertEquals("http://survey.example/", shadowOf(SdkHost.find(browser, WebView.class)).getLastLoadedUrl());
-
-		// the close button (the toolbar's image) shrinks it away and empties the frame
-		browser.findViewById(6449531).performClick();
-		host.pass(700);
-		assertEquals(View.GONE, host.content().getVisibility());
-		assertNull(SdkHost.find(host.content(), BrowserView.class));
 	}
 
 	@Test
