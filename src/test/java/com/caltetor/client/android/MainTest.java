@@ -28,16 +28,20 @@ public class MainTest {
 		return frame.getVisibility() == View.VISIBLE && ((CaltetorView) frame.getChildAt(0)).getChildCount() > 1;
 	}
 
+	/** Starts Main and waits until each frame is shown with its ad; gives the top and bottom frames. */
+	private static FrameLayout[] startFilled() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		FrameLayout[] frames = {main.findViewById(R.id.caltetor_top_frame), main.findViewById(R.id.caltetor_bottom_frame)};
+		SdkHost.await(() -> filled(frames[0]) && filled(frames[1]));
+		return frames;
+	}
+
 	@Test
 	public void mainFillsItsTwoFrames() throws Exception {
-		// the top view is in mock mode, the bottom one asks the server
+		// the bottom frame holds the mock-mode view, the top frame the one that asks the server
 		AdServerStandIn server = SdkHost.server(new AdServerStandIn.Ad(3, "3", "Film rolls", "Shipped in a day", "http://film.example/"));
 		try {
-			Main main = Robolectric.buildActivity(Main.class).setup().get();
-			FrameLayout top = main.findViewById(R.id.caltetor_top_frame);
-			FrameLayout bottom = main.findViewById(R.id.caltetor_bottom_frame);
-			// each frame is shown once its ad has arrived
-			SdkHost.await(() -> filled(top) && filled(bottom));
+			startFilled();
 		} finally {
 			server.stop();
 		}
@@ -67,11 +71,7 @@ public class MainTest {
 	public void resultsOpenWithinTheScreen() throws Exception {
 		AdServerStandIn server = SdkHost.server(new AdServerStandIn.Ad(5, "5", "Film or digital?", "Film", "Digital"));
 		try {
-			Main main = Robolectric.buildActivity(Main.class).setup().get();
-			FrameLayout top = main.findViewById(R.id.caltetor_top_frame);
-			FrameLayout bottom = main.findViewById(R.id.caltetor_bottom_frame);
-			SdkHost.await(() -> filled(top) && filled(bottom));
-			for (FrameLayout frame : new FrameLayout[] {top, bottom}) {
+			for (FrameLayout frame : startFilled()) {
 				CaltetorView view = (CaltetorView) frame.getChildAt(0);
 				SdkHost.pass(2000);
 				answer(view);
