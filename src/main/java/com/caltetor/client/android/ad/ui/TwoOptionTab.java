@@ -325,7 +325,7 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 1.0f);
             // When sliding from the bottom the panel is raised by 85 dp and anchored at its bottom
-            // edge, so it grows upward over the view. This one rounds with -0.5, not +0.5.
+            // edge, so it grows upward over the view.
             layoutParams.topMargin = viewLoc[1] - frameLoc[1] - (int) (85.0f*density+0.5f);
             layoutParams.leftMargin = viewLoc[0] - frameLoc[0];
         }
