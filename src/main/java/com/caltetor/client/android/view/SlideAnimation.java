@@ -29,9 +29,9 @@ public final class SlideAnimation extends Animation {
 	 */
 	@Override
 	protected final void applyTransformation(float interpolatedTime, Transformation transform) {
-		// set the value
-		target.setValue(from + currentOffset);
 		// For example, with from 10, to 50 and time 0.5, the offset is 20.
 		currentOffset = (int) (((to - from) * interpolatedTime));
+		// set the value
+		target.setValue(from + currentOffset);
 	}
 }

@@ -50,16 +50,28 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraActivityTest.ShadowShotCamera.class)
 public class CameraActivityTest {
-	/** A camera that focuses at once and hands over the JPEG bytes of a shot, as a device does. */
+	/**
+	 * A camera that focuses at once and hands over the JPEG bytes of a shot, as a device does; or,
+	 * as set, one held by another app, or one that hands its shot over later.
+	 */
 	@Implements(Camera.class)
 	public static class ShadowShotCamera extends ShadowCamera {
 		static byte[] jpeg;
+		static boolean inUse, holdShot;
+		static Camera.PictureCallback held;
 		@RealObject private Camera real;
+
+		@Implementation
+		protected static Camera open() {
+			if (inUse) throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(0);
+		}
 
 		@Implementation
 		protected void autoFocus(Camera.AutoFocusCallback cb) {
@@ -69,7 +81,8 @@ public class CameraActivityTest {
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpg) {
 			shutter.onShutter();
-			jpg.onPictureTaken(jpeg, real);
+			if (holdShot) held = jpg;
+			else jpg.onPictureTaken(jpeg, real);
 		}
 	}
 
@@ -81,6 +94,8 @@ public class CameraActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		ReflectionHelpers.setStaticField(Storage.class, "_instance", null);
+		ShadowShotCamera.inUse = false;
+		ShadowShotCamera.holdShot = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		Camera c = Camera.open();
@@ -173,6 +188,28 @@ public class CameraActivityTest {
 		assertArrayEquals(ShadowShotCamera.jpeg, saved);
 		assertEquals(1, Storage.getInstance(activity).getPicsTakenWith(1));
 		assertEquals("1", ((TextView) activity.findViewById(R.id.camera_counter)).getText().toString());
+	}
+
+	@Test
+	public void shutterWithoutAnOpenCameraSendsNothing() {
+		ShadowShotCamera.inUse = true;
+		CameraOverlay o = (CameraOverlay) ((ViewGroup) activity.findViewById(R.id.cam_preview)).getChildAt(0);
+		o.surfaceCreated(o.getHolder());
+		assertEquals(activity.getString(R.string.error_opening_cam), ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.shutter_button).performClick();
+		idle();
+		assertEquals(1, toService.size());
+	}
+
+	@Test
+	public void shotArrivingAfterTheSurfaceWentIsStillSent() {
+		CameraOverlay o = startPreview();
+		ShadowShotCamera.holdShot = true;
+		activity.findViewById(R.id.shutter_button).performClick();
+		o.surfaceDestroyed(o.getHolder());
+		ShadowShotCamera.held.onPictureTaken(ShadowShotCamera.jpeg, null);
+		idle();
+		assertEquals(DevelopingService.MSG_ENQUEUE, toService.get(toService.size() - 1).what);
 	}
 
 	@Test

@@ -537,10 +537,10 @@ public final class SliderTab extends AbstractDrawableLoader
     barParams.addRule(1, logo.getId());
     barParams.addRule(0, 3949437);
 
-    // Pushes the bar down only when the banner is taller than the 50dp bar. On shorter banners the
-    // bar stays at the top.
+    // Centres the bar vertically only when the banner is taller than the 50dp bar. On shorter
+    // banners the bar stays at the top.
     if (view.getHeight() > (int)(50.0F * density + 0.5F)) {
-      barParams.setMargins(0, view.getHeight() - (int)((50.0F * density + 0.5F) / 2.0F), 0, 0);
+      barParams.setMargins(0, (view.getHeight() - (int)(50.0F * density + 0.5F)) / 2, 0, 0);
     }
 
     bar.setLayoutParams(barParams);

@@ -44,7 +44,7 @@ public class Effects {
 			Bitmap mBmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas can = new Canvas(mBmp);
 			Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			can.drawBitmap(bitmap, null, mPaint);
+			can.drawBitmap(bitmap, 0, 0, mPaint);
 			bitmap.recycle();
 			bitmap = mBmp;
 			Constants.log(LOG_TAG, "made image mutable");

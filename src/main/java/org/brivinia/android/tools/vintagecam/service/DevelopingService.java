@@ -20,7 +20,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -40,7 +39,7 @@ public class DevelopingService extends Service implements Runnable
 {
 	private static final String LOG_TAG = "DEVELSERVICE";
     private NotificationManager mNM;
-    private ArrayList<Messenger> mClients = new ArrayList<Messenger>();
+    private Vector<Messenger> mClients = new Vector<Messenger>();
     private Vector<QueueItem> queue;
     private volatile boolean working = false;
     private final Object WAIT_LOCK = new Object();
@@ -170,9 +169,10 @@ public class DevelopingService extends Service implements Runnable
 		    	synchronized(WAIT_LOCK)
 		    	{
 		    		// Cleared inside the lock so an enqueue that sees working false and notifies
-		    		// cannot slip in before this wait; otherwise the worker idles up to 30 s.
+		    		// cannot slip in before this wait; one that came while working was still set
+		    		// is seen in the queue, so the worker does not idle up to 30 s.
 		    		working = false;
-			    	try {WAIT_LOCK.wait(30*1000);}catch (Exception ex) { }
+			    	try {if (queue.isEmpty()) WAIT_LOCK.wait(30*1000);}catch (Exception ex) { }
 				}
 			}
 			else /** got work to do ********************/
@@ -311,7 +311,7 @@ public class DevelopingService extends Service implements Runnable
     	} // running
     }
     
-    private void updateNotification()
+    private synchronized void updateNotification()
     {
     	try
     	{
@@ -382,7 +382,7 @@ public class DevelopingService extends Service implements Runnable
             switch (msg.what) 
             {
             	case MSG_REGISTER_CLIENT:
-                    // mClients is also read by the worker thread without a lock.
+                    // mClients is also read by the worker thread; the Vector guards each call.
                     mClients.add(msg.replyTo);
                     break;
                 case MSG_UNREGISTER_CLIENT:

@@ -197,8 +197,8 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
         log(LOG_TAG, "takePicture called");
         // Requests a collection before the large JPEG buffer arrives in the picture callback.
         System.gc();
-        // The mute set here is undone in the picture callback. If no picture arrives, the system
-        // stream stays muted.
+        // The mute set here is undone in the picture callback, or in surfaceDestroyed when no
+        // picture arrives.
         if(!Constants.isSound(ctx)) {
             try {
                 AudioManager mgr = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
@@ -219,7 +219,7 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
                 }
             });
         } catch (RuntimeException ex) {
-            if(!cameraReleased) {
+            if(camera != null && !cameraReleased) {
                 camera.takePicture(shutter, null, mPictureCallback);
             }
             Constants.log(LOG_TAG, "error on focus/take pic, maybe camera was already released?");
@@ -306,8 +306,11 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
                     listener.pictureTakenAndSaved(fileName);
                 }
                 // The preview stops after a capture and must be restarted here to keep the
-                // viewfinder live. This also runs when saving failed.
-                camera.startPreview();
+                // viewfinder live, unless the camera was released meanwhile. This also runs when
+                // saving failed.
+                if(!cameraReleased) {
+                    camera.startPreview();
+                }
             } else {
                 Toast.makeText(ctx, ctx.getString(R.string.error_invalid_camera_pic), Toast.LENGTH_LONG).show();
             }
@@ -591,6 +594,7 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
             // camera.
             previewHolder.removeCallback(this);
             cameraReleased = true;
+            ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
             camera.stopPreview();
             log(LOG_TAG, "preview stopped");
             System.gc();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.caltetor.client.android.view.BrowserView;
 import com.caltetor.client.android.view.LevelBar;
 import com.caltetor.client.android.view.SdkHost;
+import com.caltetor.client.android.view.SlideAnimation;
 
 import adserver.AdServerStandIn;
 import adserver.AdServerStandIn.Ad;
@@ -86,6 +88,13 @@ public class AdTypesTest {
 		RatingPrompt rp = (RatingPrompt) host.ad();
 		assertEquals("Rate this app", text(host.view, 3949435));
 		LevelBar stars = rp.stars;
+		assertEquals(0, SdkHost.columns(stars, GOLD));
+		// a sweep's last frame lands on its target value, as the intro's does
+		SlideAnimation sweep = new SlideAnimation(stars, 100, 0);
+		sweep.setDuration(500);
+		sweep.setStartTime(0);
+		sweep.getTransformation(250, new Transformation());
+		sweep.getTransformation(500, new Transformation());
 		assertEquals(0, SdkHost.columns(stars, GOLD));
 
 		// a touch on the fourth of five stars rates 80 and submits it; the stars then only show

@@ -385,8 +385,8 @@ public abstract class JpgDecoder {
 				if (rotateResult) {
 					Bitmap bbb = null;
 					try {
-						bbb = Bitmap.createBitmap(croppedWidth, 
-								croppedHeight + bufferPadding, 
+						bbb = Bitmap.createBitmap(croppedHeight, 
+								croppedWidth + bufferPadding, 
 								Bitmap.Config.ARGB_8888);
 					} catch (OutOfMemoryError e){
 						if (bbb != null)
@@ -396,9 +396,9 @@ public abstract class JpgDecoder {
 					}
 					if (bbb != null){
 						Canvas can = new Canvas(bbb);
-						// Rotates around the center of the unpadded crop so the portrait source
-						// ends up upright in the new bitmap.
-						can.rotate(-90.0f, croppedWidth/2, croppedHeight/2);
+						// Rotates around (w/2, w/2) of the unpadded crop so the portrait source
+						// ends up upright and whole in the new, landscape bitmap.
+						can.rotate(-90.0f, croppedWidth/2f, croppedWidth/2f);
 						can.drawBitmap(resultingImage, 0, 0, null);
 						resultingImage.recycle();
 						resultingImage = bbb;

@@ -288,9 +288,9 @@ public class JpgDecoderNative extends JpgDecoder {
 					boolean rotated = false;
 					Bitmap resultingImageRotated = null;
 					try {
-						// Same width and height as the unrotated bitmap; the canvas rotation turns
-						// the content within that frame.
-						resultingImageRotated = Bitmap.createBitmap(croppedWidth, croppedHeight+overlayAdd, Bitmap.Config.ARGB_8888);
+						// Width and height swap: the quarter turn makes the cropped portrait a
+						// landscape picture, with the overlay rows still below it.
+						resultingImageRotated = Bitmap.createBitmap(croppedHeight, croppedWidth+overlayAdd, Bitmap.Config.ARGB_8888);
 						rotated = true;
 					} catch(OutOfMemoryError e) {
 						if(rotated)
@@ -300,9 +300,9 @@ public class JpgDecoderNative extends JpgDecoder {
 					} 
 					if(resultingImageRotated != null) {
 						Canvas canvas = new Canvas(resultingImageRotated);
-						// Rotates -90 degrees around the centre of the cropped area, excluding the
-						// overlay rows.
-						canvas.rotate(-90, croppedWidth / 2, croppedHeight / 2);
+						// Rotates -90 degrees around (w/2, w/2) of the cropped area, which puts its
+						// left edge on the new bottom and its top edge on the new left.
+						canvas.rotate(-90, croppedWidth / 2f, croppedWidth / 2f);
 						canvas.drawBitmap(resultingImage, 0, 0, null);
 						resultingImage.recycle();
 						resultingImage = resultingImageRotated;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
@@ -12,6 +13,7 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 import org.brivinia.android.tools.vintagecam.model.Constants;
+import org.brivinia.android.tools.vintagecam.model.Effects;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,21 @@ public class DevelopingRulesTest {
 		}
 	}
 
+	/** A shot decoded by BitmapFactory is immutable: the effect works on a copy that holds its pixels. */
+	@Test
+	public void effectIsAppliedToAnImmutableShot() {
+		Bitmap[] out = new Bitmap[2];
+		for (int pass = 0; pass < 2; pass++) {
+			Bitmap shot = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+			shot.eraseColor(Color.rgb(128, 128, 128));
+			Effect e = Effect.create(Effect.BAERBL_CAMERA);
+			e.setColorState(Effect.COLOR_STATE_BLACK_WHITE);
+			e.setDrawBorder(false);
+			out[pass] = new Effects(app, e).applyEffect(pass == 0 ? shot : shot.copy(Bitmap.Config.ARGB_8888, false));
+		}
+		assertEquals(Color.red(out[0].getPixel(32, 32)), Color.red(out[1].getPixel(32, 32)), 4);
+	}
+
 	/** A lossless shot, decoded by both decoders: the crop is the centre of the source and identical byte for byte. */
 	@Test
 	public void centredCropIsTheSameThroughNativeCropperAndJava() throws Exception {
@@ -113,6 +130,13 @@ public class DevelopingRulesTest {
 				for (int y = 0; y < 168; y += 11)
 					for (int x = 0; x < 166; x += 7)
 						assertEquals(src.getPixel(83 + x, 42 + y), out[0].getPixel(x, y));
+			} else {
+				// the portrait crop, 168x166 from x 42, y 83, is turned a quarter to a whole 166x168
+				assertEquals(166, out[0].getWidth());
+				assertEquals(168, out[0].getHeight());
+				for (int y = 0; y < 166; y += 11)
+					for (int x = 0; x < 168; x += 7)
+						assertEquals(src.getPixel(42 + x, 83 + y), out[0].getPixel(y, 167 - x));
 			}
 		}
 	}
