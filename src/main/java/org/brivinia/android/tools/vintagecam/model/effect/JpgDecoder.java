@@ -408,9 +408,6 @@ public abstract class JpgDecoder {
 				Constants.log(LOG_TAG, "got remaped image: "
 						+resultingImage.getWidth()+"/"+resultingImage.getHeight());
 				
-				ioc.close();
-				raf.close();
-				
 				System.gc();
 				Thread.yield();
 			} catch (NullPointerException e) {
@@ -418,6 +415,14 @@ public abstract class JpgDecoder {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// closed on every path, also when out of memory sends decodeJpg to a retry
+				try {
+					ioc.close();
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

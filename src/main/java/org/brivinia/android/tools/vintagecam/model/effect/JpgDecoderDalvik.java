@@ -165,6 +165,9 @@ public class JpgDecoderDalvik extends JpgDecoder {
 				Constants.log(LOG_TAG, "error buffer original: "+e);
 				e.printStackTrace(); 
 			}
+			finally {
+				try { ioc.close(); raf.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		} else {
 			Constants.log(LOG_TAG, "original file is null");
 		}
@@ -302,6 +305,8 @@ public class JpgDecoderDalvik extends JpgDecoder {
 	private void remapBufferCenter() {
 		File buff1 = getTempAsNormalFile(1, false);
 		File buff2 = getTempAsNormalFile(2, true);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			
 			//pay respect to pixel type, 4 or 2 bytes per pixel
@@ -333,8 +338,8 @@ public class JpgDecoderDalvik extends JpgDecoder {
 			Constants.log(LOG_TAG, "cropped w/h: "+croppedWidth
 									+"/"+croppedHeight);
 			
-			InputStream in = new FileInputStream(buff1);
-			OutputStream out = new FileOutputStream(buff2);
+			in = new FileInputStream(buff1);
+			out = new FileOutputStream(buff2);
 			
 			int startPixelX = 0;
 			int startPixelY = 0;
@@ -427,14 +432,13 @@ public class JpgDecoderDalvik extends JpgDecoder {
 				croppedWidth += bufferPadding;
 			}
 			
-			//close
-			in.close();
-			out.close();
-			
 			//delete old file
 			buff1.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			//close, also when a row fails to copy
+			try { if (in != null) in.close(); if (out != null) out.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}
 

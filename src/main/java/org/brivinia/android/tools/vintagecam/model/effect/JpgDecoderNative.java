@@ -309,14 +309,19 @@ public class JpgDecoderNative extends JpgDecoder {
 					}
 				}
 				Constants.log(LOG_TAG,"got remaped image: "+resultingImage.getWidth()+"/"+resultingImage.getHeight());
-				// close file objects
-				remappedFileChannel.close();
-				remappedFile.close();
 			}catch(NullPointerException e){
 				Constants.log(LOG_TAG,"error in remapping: "+e);
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					// close file objects, also when out of memory sends decodeJpg to a retry
+					remappedFileChannel.close();
+					remappedFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		
