@@ -1,6 +1,8 @@
 package com.caltetor.client.android.ad.ui;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,12 +25,12 @@ public final class QuestionBanner extends AbstractDrawableLoader
 	private String title;
 	private String subtitle;
 
-	public QuestionBanner( CaltetorView paramCaltetorView, String paramString1, String paramString2, String paramString3 )
+	public QuestionBanner( CaltetorView view, String id, String title, String subtitle )
 	{
-		// paramString2 is passed to the superclass and also kept as the title.
-		super( paramCaltetorView, paramString1, paramString2 );
-		this.title = paramString2;
-		this.subtitle = paramString3;
+		// The title is passed to the superclass and also kept here.
+		super( view, id, title );
+		this.title = title;
+		this.subtitle = subtitle;
 	}
 
 	@Override
@@ -42,12 +44,12 @@ public final class QuestionBanner extends AbstractDrawableLoader
 	{
 		// Both references can be cleared, so each is checked. If either is null, the data is
 		// dropped.
-		CaltetorView localCloseFrame = (CaltetorView) this.viewRef.get();
-		if ( localCloseFrame != null )
+		CaltetorView view = this.viewRef.get();
+		if ( view != null )
 		{
-			InvisibleFrame localInnerFrame = (InvisibleFrame) localCloseFrame.contentRef.get();
-			if ( localInnerFrame != null )
-				localCloseFrame.handler.post( new PanelShowRunnable( this, localInnerFrame, ad ) );
+			InvisibleFrame frame = view.contentRef.get();
+			if ( frame != null )
+				view.handler.post( new PanelShowRunnable( this, frame, ad ) );
 		}
 	}
 
@@ -56,80 +58,76 @@ public final class QuestionBanner extends AbstractDrawableLoader
 	{
 		// Builds the banner views. It returns false without building anything when the view or its
 		// content frame is gone.
-		CaltetorView localView = (CaltetorView) this.viewRef.get();
+		CaltetorView view = this.viewRef.get();
 		boolean ready;
-		if ( localView == null )
+		if ( view == null )
 			ready = false;
 		else
 		{
-			InvisibleFrame panel = (InvisibleFrame) localView.contentRef.get();
+			InvisibleFrame panel = view.contentRef.get();
 			if ( panel == null )
 				ready = false;
 			else
 			{
-				float scale = localView.getContext().getResources().getDisplayMetrics().density;
+				float scale = view.getContext().getResources().getDisplayMetrics().density;
 				this.spinner = new BrowserView( panel.getContext() );
-				RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams( -2, -1 );
-				ImageView localImageView = new ImageView( localView.getContext() );
-				localImageView.setScaleType( ImageView.ScaleType.FIT_XY );
+				RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT );
+				ImageView logo = new ImageView( view.getContext() );
+				logo.setScaleType( ImageView.ScaleType.FIT_XY );
 				// The other views and ResultsToggleListener's overlay position themselves against
 				// this id, so it must stay unique within the view.
-				localImageView.setId( 3949434 );
-				localLayoutParams1.addRule( RelativeLayout.ALIGN_PARENT_LEFT );
-				localLayoutParams1.setMargins( 0, 0, 3, 0 );
-				localImageView.setLayoutParams( localLayoutParams1 );
-				localView.getContext();
-				localImageView.setImageDrawable( loadDrawable( "left_side_logo.png" ) );
-				localView.addView( localImageView );
+				logo.setId( 3949434 );
+				logoParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT );
+				logoParams.setMargins( 0, 0, 3, 0 );
+				logo.setLayoutParams( logoParams );
+				logo.setImageDrawable( loadDrawable( "left_side_logo.png" ) );
+				view.addView( logo );
 				// A tap on the logo toggles the hint, using the screen density for sizing.
-				localImageView.setOnClickListener( new HintToggleListener( this, localView, scale ) );
-				ImageView localImageView3 = new ImageView( localView.getContext() );
+				logo.setOnClickListener( new HintToggleListener( this, view, scale ) );
+				ImageView spacer = new ImageView( view.getContext() );
 				// The empty right image sets the right edge for the title and subtitle.
-				localImageView3.setId( 3949437 );
-				RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams( -2, -2 );
-				localLayoutParams3.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
-				localLayoutParams3.setMargins( 3, 0, 0, 0 );
-				localImageView3.setLayoutParams( localLayoutParams3 );
-				localView.addView( localImageView3 );
-				TextView localTextView1 = new TextView( localView.getContext() );
-				localTextView1.setId( 3949436 );
-				localTextView1.setText( this.title );
-				localTextView1.setTextSize( 14.0F );
-				localTextView1.setTextColor( -1 );
-				RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams( -2, -2 );
-				Typeface localTypeface = localTextView1.getTypeface();
-				localTextView1.setTypeface( localTypeface, 1 );
+				spacer.setId( 3949437 );
+				RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
+				spacerParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
+				spacerParams.setMargins( 3, 0, 0, 0 );
+				spacer.setLayoutParams( spacerParams );
+				view.addView( spacer );
+				TextView titleView = new TextView( view.getContext() );
+				titleView.setId( 3949436 );
+				titleView.setText( this.title );
+				titleView.setTextSize( 14.0F );
+				titleView.setTextColor( Color.WHITE );
+				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
+				titleView.setTypeface( titleView.getTypeface(), Typeface.BOLD );
 				// The title spans the space between the logo and the right image.
-				localLayoutParams4.addRule( RelativeLayout.RIGHT_OF, 3949434 );
-				localLayoutParams4.addRule( RelativeLayout.LEFT_OF, 3949437 );
-				localLayoutParams4.addRule( RelativeLayout.ALIGN_PARENT_TOP );
-				localLayoutParams4.setMargins( 0, 5, 0, 0 );
-				localTextView1.setLayoutParams( localLayoutParams4 );
-				// Gravity 17 is CENTER.
-				localTextView1.setGravity( 17 );
-				localView.addView( localTextView1 );
-				TextView localTextView2 = new TextView( localView.getContext() );
-				localTextView2.setId( 3949435 );
-				localTextView2.setText( this.subtitle );
-				localTextView2.setTextSize( 10.0F );
-				localTextView2.setTextColor( -1 );
-				RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams( -2, -2 );
-				localLayoutParams5.addRule( RelativeLayout.RIGHT_OF, 3949434 );
-				localLayoutParams5.addRule( RelativeLayout.LEFT_OF, 3949437 );
-				localLayoutParams5.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM );
+				titleParams.addRule( RelativeLayout.RIGHT_OF, 3949434 );
+				titleParams.addRule( RelativeLayout.LEFT_OF, 3949437 );
+				titleParams.addRule( RelativeLayout.ALIGN_PARENT_TOP );
+				titleParams.setMargins( 0, 5, 0, 0 );
+				titleView.setLayoutParams( titleParams );
+				titleView.setGravity( Gravity.CENTER );
+				view.addView( titleView );
+				TextView subtitleView = new TextView( view.getContext() );
+				subtitleView.setId( 3949435 );
+				subtitleView.setText( this.subtitle );
+				subtitleView.setTextSize( 10.0F );
+				subtitleView.setTextColor( Color.WHITE );
+				RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
+				subtitleParams.addRule( RelativeLayout.RIGHT_OF, 3949434 );
+				subtitleParams.addRule( RelativeLayout.LEFT_OF, 3949437 );
+				subtitleParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM );
 				// With both ALIGN_PARENT_BOTTOM and BELOW, the subtitle fills the space from under
 				// the title to the bottom.
-				localLayoutParams5.addRule( RelativeLayout.BELOW, 3949436 );
-				localLayoutParams5.setMargins( 0, 5, 0, 0 );
-				localTextView2.setLayoutParams( localLayoutParams5 );
-				// Gravity 49 is TOP combined with CENTER_HORIZONTAL.
-				localTextView2.setGravity( 49 );
-				localView.addView( localTextView2 );
+				subtitleParams.addRule( RelativeLayout.BELOW, 3949436 );
+				subtitleParams.setMargins( 0, 5, 0, 0 );
+				subtitleView.setLayoutParams( subtitleParams );
+				subtitleView.setGravity( Gravity.TOP | Gravity.CENTER_HORIZONTAL );
+				view.addView( subtitleView );
 				// A tap anywhere on the banner starts the task. This banner acts both as the ad
 				// and as the option passed in.
-				localView.setOnClickListener( new TaskStartListener( this, localView, this ) );
+				view.setOnClickListener( new TaskStartListener( this, view, this ) );
 				// handleNewAd is called only after every child has been added.
-				localView.handleNewAd( this );
+				view.handleNewAd( this );
 				ready = true;
 			}
 		}
