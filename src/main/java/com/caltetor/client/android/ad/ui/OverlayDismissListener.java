@@ -1,6 +1,7 @@
 package com.caltetor.client.android.ad.ui;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 /**
@@ -16,13 +17,13 @@ final class OverlayDismissListener implements android.view.View.OnClickListener
 		this.owner = owner;
 	}
 
-	public final void onClick( View paramView1 )
+	public final void onClick( View v )
 	{
-		ScaleAnimation localScaleAnimation = new ScaleAnimation( 1.0F, 0.0F, 1.0F, 1.0F, 1, 0.0F, 1, 0.5F );
-		localScaleAnimation.setDuration( 500L );
-		localScaleAnimation.setFillAfter( true );
+		ScaleAnimation shrink = new ScaleAnimation( 1.0F, 0.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F );
+		shrink.setDuration( 500L );
+		shrink.setFillAfter( true );
 		// Passes the outer TwoOptionTab to the remove listener, not this listener.
-		localScaleAnimation.setAnimationListener( new RemoveViewAnimationListener2(owner.owner, paramView1 ) );
-		paramView1.startAnimation( localScaleAnimation );
+		shrink.setAnimationListener( new RemoveViewAnimationListener2(owner.owner, v ) );
+		v.startAnimation( shrink );
 	}
 }
