@@ -57,19 +57,19 @@ public final class SubmitAnswerTask extends CaltetorThread {
 							JSONObject doc = value.getJSONObject("content");
 							int type = doc.getInt("type");
 							if (type == 1) {
-								response.setType(doc.getInt("answer_count"));
-								response.setDelay(doc.getDouble("slider_average"));
+								response.setAnswerCount(doc.getInt("answer_count"));
+								response.setAverage(doc.getDouble("slider_average"));
 
 							} else if (type == 3) {
 								response.setImageUrl(doc.getString("link"));
 							} else if (type == 4) {
 								response.setTargetUrl(doc.getString("link"));
 							} else if (type == 2) {
-								response.setType(doc.getInt("answer_count"));
-								response.setDelay(doc.getDouble("rating_average"));
+								response.setAnswerCount(doc.getInt("answer_count"));
+								response.setAverage(doc.getDouble("rating_average"));
 							} else if (type == 5) {
-								response.setType(doc.getInt("answer_count"));
-								response.setDelay(doc.getDouble("option_average"));
+								response.setAnswerCount(doc.getInt("answer_count"));
+								response.setAverage(doc.getDouble("option_average"));
 							}
 						}
 						// The ad receives a response on every successful request, filled or not.

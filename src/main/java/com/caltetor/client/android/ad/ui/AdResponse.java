@@ -1,21 +1,21 @@
 package com.caltetor.client.android.ad.ui;
 
 /**
- * Plain holder of ad data; type is only written, never read, by this class.
+ * Plain holder of ad data; the answer count is only written, never read, by this class.
  */
 public final class AdResponse
 {
 
-	public final double getDelay() {
-		return delay;
+	public final double getAverage() {
+		return average;
 	}
 	
-	public final void setDelay(double delay) {
-		this.delay =  delay;
+	public final void setAverage(double average) {
+		this.average =  average;
 	}
 	
-	public final void setType(int type) {
-		this.type = type;
+	public final void setAnswerCount(int answerCount) {
+		this.answerCount = answerCount;
 	}
 	
 	public final void setImageUrl(String imageUrl) {
@@ -34,8 +34,8 @@ public final class AdResponse
 		return this.targetUrl;
 	}
 
-	private int type;
-	private double delay;
+	private int answerCount;
+	private double average;
 	private String imageUrl;
 	private String targetUrl;
 

@@ -261,7 +261,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         // Read-only display of the average rating.
         otherStars.setEnabled(false);
         // The average is cut to an int, not rounded, before being shown.
-        otherStars.setValue((int) result.getDelay());
+        otherStars.setValue((int) result.getAverage());
 
         panel.addView(otherStarsLayout);
 
@@ -418,7 +418,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
             // Errors are dropped, for example if the lookup by id finds nothing and the cast or
             // call fails.
             try {
-                ((LevelBar) content.findViewById(3949451)).setValue((int) result.getDelay());
+                ((LevelBar) content.findViewById(3949451)).setValue((int) result.getAverage());
                 stars.setEnabled(true);
             } catch (Exception e) {
                 // ignored

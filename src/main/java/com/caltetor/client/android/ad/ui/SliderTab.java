@@ -260,7 +260,7 @@ public final class SliderTab extends AbstractDrawableLoader
     otherBar.setProgressDrawable(null);
     otherBar.setMax(100);
     // The average is truncated, not rounded, to an int on the 0..100 scale.
-    otherBar.setProgress((int)response.getDelay());
+    otherBar.setProgress((int)response.getAverage());
     // Disabled so the user cannot drag the bar showing the response.
     otherBar.setEnabled(false);
     tab.panel.addView(otherBar);
@@ -389,7 +389,7 @@ public final class SliderTab extends AbstractDrawableLoader
     } else {
       tab.panel.removeView(tab.loadingBar);
       tab.loadingBar = null;
-      ((SeekBar)contentBox.findViewById(3949442)).setProgress((int)tab.data.getDelay());
+      ((SeekBar)contentBox.findViewById(3949442)).setProgress((int)tab.data.getAverage());
       // Re-enables the user's slider.
       tab.slider.setEnabled(true);
     }

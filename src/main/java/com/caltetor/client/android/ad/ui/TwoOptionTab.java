@@ -190,14 +190,14 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
                 // The left share is the complement of the response percentage, truncated: 37.8
                 // gives (int) 62.2 = 62 on the left and 37 on the right, so the two labels can sum
                 // to 99. A template without a message is left unlabelled.
-                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getDelay())));
+                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getAverage())));
             }
         } else {
             tab.leftPercent.setBarColor(0xff878787);
             LocalizedStrings.getInstance();
             String template = LocalizedStrings.getLabel(4);
             if (template != null) {
-                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getDelay())));
+                tab.leftPercent.setLabel(template.replace("{0}", "" + (int) (100.0 - result.getAverage())));
             }
         }
         // reset() runs before the styles are set and refresh() runs after the new values, so the
@@ -272,14 +272,14 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
             LocalizedStrings.getInstance();
             String template = LocalizedStrings.getLabel(5);
             if (template != null) {
-                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getDelay()));
+                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getAverage()));
             }
         } else {
             tab.rightPercent.setBarColor(0xff878787);
             LocalizedStrings.getInstance();
             String template = LocalizedStrings.getLabel(4);
             if (template != null) {
-                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getDelay()));
+                tab.rightPercent.setLabel(template.replace("{0}", "" + (int) result.getAverage()));
             }
             // The right switch listener is attached here in the bar block rather than with the
             // right button. It uses votePercent < 50, so at exactly 50 the right button gets no
@@ -473,13 +473,13 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
                     LocalizedStrings.getInstance();
                     String leftTemplate = LocalizedStrings.getLabel(5);
                     if (leftTemplate != null) {
-                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getDelay())));
+                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getAverage())));
                     }
                     tab.rightPercent.setBarColor(0xff878787);
                     LocalizedStrings.getInstance();
                     String rightTemplate = LocalizedStrings.getLabel(4);
                     if (rightTemplate != null) {
-                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getDelay()));
+                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getAverage()));
                     }
                     // Only the side not chosen gets a switch listener. The other side keeps
                     // whatever listener it had before.
@@ -489,13 +489,13 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
                     LocalizedStrings.getInstance();
                     String leftTemplate = LocalizedStrings.getLabel(4);
                     if (leftTemplate != null) {
-                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getDelay())));
+                        tab.leftPercent.setLabel(leftTemplate.replace("{0}", "" + (int) (100.0 - result.getAverage())));
                     }
                     tab.rightPercent.setBarColor(0xff75a026);
                     LocalizedStrings.getInstance();
                     String rightTemplate = LocalizedStrings.getLabel(5);
                     if (rightTemplate != null) {
-                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getDelay()));
+                        tab.rightPercent.setLabel(rightTemplate.replace("{0}", "" + (int) result.getAverage()));
                     }
                     tab.leftOption.setOnClickListener(new AltVoteSubmitListener(tab, leftPressedBg, rightNormalBg, view, tab));
                 }

@@ -68,7 +68,7 @@ public class AdTypesTest {
 		host.content().getChildAt(0).performClick();
 		host.pass(1000);
 		assertEquals(answer, ((SeekBar) host.content().findViewById(3949450)).getProgress());
-		assertEquals((int) tab.data.getDelay(), ((SeekBar) host.content().findViewById(3949442)).getProgress());
+		assertEquals((int) tab.data.getAverage(), ((SeekBar) host.content().findViewById(3949442)).getProgress());
 		assertEquals(View.INVISIBLE, host.view.getVisibility());
 
 		// the arrow collapses it and asks for the next ad
@@ -157,9 +157,9 @@ public class AdTypesTest {
 		host.await(() -> host.content().getChildCount() == 1);
 		host.content().getChildAt(0).performClick();
 		host.pass(1000);
-		int others = (int) tab.data.getDelay();
+		int others = (int) tab.data.getAverage();
 		assertNotNull(SdkHost.find(tab.leftPercent, TextView.class));
-		assertEquals("you and " + (int) (100.0 - tab.data.getDelay()) + "% of people",
+		assertEquals("you and " + (int) (100.0 - tab.data.getAverage()) + "% of people",
 				SdkHost.find(tab.leftPercent, TextView.class).getText().toString());
 		assertEquals("other people (" + others + "%)", SdkHost.find(tab.rightPercent, TextView.class).getText().toString());
 
