@@ -22,7 +22,7 @@ final class HintDismissListener implements OnClickListener {
 		slideAminimation.setDuration(500);
 		slideAminimation.setFillAfter(true);
 		// v is the clicked panel, so the panel itself is removed after the animation.
-		slideAminimation.setAnimationListener(new RemoveViewAnimationListener3(
+		slideAminimation.setAnimationListener(new HintRemoveListener(
 				host.owner, v));
 
 		v.startAnimation(slideAminimation);

@@ -47,7 +47,7 @@ final class HintToggleListener implements OnClickListener {
 			// Fill-after keeps the panel collapsed until the delayed removal runs, avoiding a
 			// flash back to full size.
 			animation.setFillAfter(true);
-			animation.setAnimationListener(new RemoveViewAnimationListener3(
+			animation.setAnimationListener(new HintRemoveListener(
 					owner, fk));
 
 			fk.startAnimation(animation);

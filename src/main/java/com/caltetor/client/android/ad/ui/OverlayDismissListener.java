@@ -23,7 +23,7 @@ final class OverlayDismissListener implements android.view.View.OnClickListener
 		shrink.setDuration( 500L );
 		shrink.setFillAfter( true );
 		// Passes the outer TwoOptionTab to the remove listener, not this listener.
-		shrink.setAnimationListener( new RemoveViewAnimationListener2(owner.owner, v ) );
+		shrink.setAnimationListener( new OverlayRemoveListener(owner.owner, v ) );
 		v.startAnimation( shrink );
 	}
 }

@@ -617,7 +617,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
 
         anim2.setDuration(500);
         // The frame is cleared and the panel reference dropped only when the scale animation ends.
-        anim2.setAnimationListener(new HideAnimationListener2(this, content));
+        anim2.setAnimationListener(new RatingPanelHideListener(this, content));
         animations.addAnimation(anim2);
 
         panel.startAnimation(animations);

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
  */
 final class RemoveViewRunnable implements Runnable
 {
-	final RemoveViewAnimationListener2 parent;
+	final OverlayRemoveListener parent;
 
-	RemoveViewRunnable( RemoveViewAnimationListener2 t )
+	RemoveViewRunnable( OverlayRemoveListener t )
 	{
 		this.parent = t;
 	}

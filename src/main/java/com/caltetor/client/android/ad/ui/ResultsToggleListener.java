@@ -101,11 +101,11 @@ final class ResultsToggleListener implements android.view.View.OnClickListener
 			return;
 		}
 		// fillAfter keeps the overlay collapsed after the shrink ends, until
-		// RemoveViewAnimationListener2 detaches it.
+		// OverlayRemoveListener detaches it.
 		ScaleAnimation shrink = new ScaleAnimation( 1.0F, 0.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F );
 		shrink.setDuration( 500L );
 		shrink.setFillAfter( true );
-		shrink.setAnimationListener( new RemoveViewAnimationListener2(this.owner, overlay ) );
+		shrink.setAnimationListener( new OverlayRemoveListener(this.owner, overlay ) );
 		overlay.startAnimation( shrink );
 	}
 }

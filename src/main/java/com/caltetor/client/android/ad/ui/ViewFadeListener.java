@@ -19,7 +19,7 @@ final class ViewFadeListener implements Animation.AnimationListener {
 		try{
 			// Removal waits 300 ms after the fade ends; a failed post is only printed, not
 			// rethrown.
-			target.postDelayed(new RemoveViewTask2(this), 300L);
+			target.postDelayed(new TipRemoveTask(this), 300L);
 		}
 		catch(Exception e)
 		{

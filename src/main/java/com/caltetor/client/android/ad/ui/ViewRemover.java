@@ -7,9 +7,9 @@ import android.view.ViewGroup;
  */
 final class ViewRemover implements Runnable {
 
-	final RemoveViewAnimationListener3 parent;
+	final HintRemoveListener parent;
 
-	ViewRemover(RemoveViewAnimationListener3 parent) {
+	ViewRemover(HintRemoveListener parent) {
 		this.parent = parent;
 	}
 

@@ -7,12 +7,12 @@ import android.view.animation.Animation.AnimationListener;
 /**
  * After an animation ends, removes the target view from its parent 300 ms later.
  */
-final class RemoveViewAnimationListener3 implements AnimationListener {
+final class HintRemoveListener implements AnimationListener {
 
 	final QuestionBanner owner;
 	View target;
 
-	public RemoveViewAnimationListener3(QuestionBanner owner, View target) {
+	public HintRemoveListener(QuestionBanner owner, View target) {
 		this.owner = owner;
 		this.target = target;
 	}

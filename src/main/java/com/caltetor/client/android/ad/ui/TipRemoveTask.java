@@ -2,10 +2,10 @@ package com.caltetor.client.android.ad.ui;
 
 import android.view.ViewGroup;
 
-final class RemoveViewTask2 implements Runnable
+final class TipRemoveTask implements Runnable
 {
 	final ViewFadeListener listener;
-	RemoveViewTask2(ViewFadeListener viewfadelistener)
+	TipRemoveTask(ViewFadeListener viewfadelistener)
 	{
 		listener = viewfadelistener;
 	}

@@ -10,10 +10,10 @@ import com.caltetor.client.android.view.InvisibleFrame;
  * Ends the panel's collapse: it hides and empties the frame, then clears the panel so later calls
  * know it is gone.
  */
-final class HideAnimationListener2 implements AnimationListener {
+final class RatingPanelHideListener implements AnimationListener {
     private final InvisibleFrame container;
     final RatingPrompt owner;
-    HideAnimationListener2(final RatingPrompt owner, final InvisibleFrame container) {
+    RatingPanelHideListener(final RatingPrompt owner, final InvisibleFrame container) {
         this.owner = owner;
         this.container = container;
     }

@@ -6,12 +6,12 @@ import android.view.animation.Animation;
 /**
  * Detaches the target view 300 ms after its shrink animation ends.
  */
-final class RemoveViewAnimationListener2 implements android.view.animation.Animation.AnimationListener
+final class OverlayRemoveListener implements android.view.animation.Animation.AnimationListener
 {
 	final TwoOptionTab owner;
 	View target;
 
-	public RemoveViewAnimationListener2( TwoOptionTab twoOptionTab, View paramView )
+	public OverlayRemoveListener( TwoOptionTab twoOptionTab, View paramView )
 	{
 		this.owner = twoOptionTab;
 		this.target = paramView;
