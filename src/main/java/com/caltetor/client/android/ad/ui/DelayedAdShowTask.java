@@ -7,9 +7,9 @@ package com.caltetor.client.android.ad.ui;
 final class DelayedAdShowTask implements Runnable
 {
 
-	DelayedAdShowTask(LoadingClickListener2 loadingclicklistener2, AdResponse adresponse)
+	DelayedAdShowTask(BannerLoadingClickListener listener, AdResponse adresponse)
 	{
-		clickListener = loadingclicklistener2;
+		clickListener = listener;
 		response = adresponse;
 	}
 
@@ -19,6 +19,6 @@ final class DelayedAdShowTask implements Runnable
 		clickListener.controller.showResultPanel(response);
 	}
 
-	final LoadingClickListener2 clickListener;
+	final BannerLoadingClickListener clickListener;
 	private final AdResponse response;
 }

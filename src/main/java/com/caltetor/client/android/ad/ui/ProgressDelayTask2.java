@@ -5,10 +5,10 @@ package com.caltetor.client.android.ad.ui;
  */
 final class ProgressDelayTask2 implements Runnable {
 
-	final ProgressOnClickListener2 listener;
+	final BannerProgressClickListener listener;
 	private final AdResponse response;
 
-	ProgressDelayTask2(ProgressOnClickListener2 progressOnClickListener, AdResponse resp) {
+	ProgressDelayTask2(BannerProgressClickListener progressOnClickListener, AdResponse resp) {
 		listener = progressOnClickListener;
 		response = resp;
 	}

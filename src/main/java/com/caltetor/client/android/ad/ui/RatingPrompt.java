@@ -361,7 +361,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
             tab.setOnClickListener(new SubmitClickListener(this, view, tab, density, result));
             // Stops the earlier touch handling so that clicks reach the result-tab listener.
             view.setOnTouchListener(null);
-            view.setOnClickListener(new LoadingClickListener2(this, view, tab, density, result));
+            view.setOnClickListener(new BannerLoadingClickListener(this, view, tab, density, result));
 
             if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
                 FrameLayout.LayoutParams tabParams =

@@ -344,7 +344,7 @@ public final class SliderTab extends AbstractDrawableLoader
       resultsTab.setOnClickListener(new ProgressOnClickListener(tab, view, resultsTab, density, response));
       // Drops any touch handling on the banner so the click listener below takes over taps.
       view.setOnTouchListener(null);
-      view.setOnClickListener(new ProgressOnClickListener2(tab, view, resultsTab, density, response));
+      view.setOnClickListener(new BannerProgressClickListener(tab, view, resultsTab, density, response));
 
       if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
         FrameLayout.LayoutParams tabParams = new FrameLayout.LayoutParams(-2, -2);

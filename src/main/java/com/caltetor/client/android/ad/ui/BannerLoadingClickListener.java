@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 
 import com.caltetor.client.android.view.CaltetorView;
 
-final class LoadingClickListener2 implements View.OnClickListener
+final class BannerLoadingClickListener implements View.OnClickListener
 {
-	LoadingClickListener2(RatingPrompt adcontroller, CaltetorView adView1, ImageView imageview, float f, AdResponse adResponse)
+	BannerLoadingClickListener(RatingPrompt adcontroller, CaltetorView adView1, ImageView imageview, float f, AdResponse adResponse)
 	{
 		controller = adcontroller;
 		adView = adView1;

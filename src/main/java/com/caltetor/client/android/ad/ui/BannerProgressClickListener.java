@@ -10,7 +10,7 @@ import com.caltetor.client.android.view.CaltetorView;
 /**
  * Same as ProgressOnClickListener, but the delayed reload goes through ProgressDelayTask2.
  */
-final class ProgressOnClickListener2 implements View.OnClickListener {
+final class BannerProgressClickListener implements View.OnClickListener {
 
 	final SliderTab owner;
 	private final CaltetorView adView;
@@ -18,7 +18,7 @@ final class ProgressOnClickListener2 implements View.OnClickListener {
 	private final float density;
 	private final AdResponse response;
 
-	ProgressOnClickListener2(SliderTab sliderTab, CaltetorView v, ImageView imageView,
+	BannerProgressClickListener(SliderTab sliderTab, CaltetorView v, ImageView imageView,
 			float f, AdResponse resp) {
 		owner = sliderTab;
 		adView = v;
