@@ -59,7 +59,7 @@ final class ExpandPanelClickListener implements View.OnClickListener {
 
 			panel.startAnimation(animScale);
 		} else {
-			LinearLayout panel2 =
+			LinearLayout newPanel =
 				new LinearLayout(
 						v.getContext());
 
@@ -70,10 +70,10 @@ final class ExpandPanelClickListener implements View.OnClickListener {
 				new GradientDrawable(
 						GradientDrawable.Orientation.BOTTOM_TOP,
 						colourInt);
-			panel2.setBackgroundDrawable(bannerDrawable);
-			panel2.setId(3949438);
-			panel2.setOrientation(LinearLayout.VERTICAL);
-			panel2.setGravity(Gravity.CENTER);
+			newPanel.setBackgroundDrawable(bannerDrawable);
+			newPanel.setId(3949438);
+			newPanel.setOrientation(LinearLayout.VERTICAL);
+			newPanel.setGravity(Gravity.CENTER);
 			
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
@@ -83,8 +83,8 @@ final class ExpandPanelClickListener implements View.OnClickListener {
 			// expand to the left
 			rl.setMargins(
 					(int) (-12 * density + 0.5f), 0, 0, 0);
-			panel2.setLayoutParams(rl);
-			panel2.setPadding(5, 3, 5, 3);
+			newPanel.setLayoutParams(rl);
+			newPanel.setPadding(5, 3, 5, 3);
 			
 			TextView mainMessage = new TextView(v.getContext());
 			
@@ -102,21 +102,21 @@ final class ExpandPanelClickListener implements View.OnClickListener {
 			mainMessage.setTextSize(10);
 			mainMessage.setTypeface(mainMessage.getTypeface(),
 					Typeface.BOLD);
-			panel2.addView(mainMessage);
+			newPanel.addView(mainMessage);
 			 
-			TextView mainMessage2 = new TextView(v.getContext());
-			mainMessage2.setLayoutParams(new LinearLayout.LayoutParams(
+			TextView aboutMessage = new TextView(v.getContext());
+			aboutMessage.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			mainMessage2.setGravity(Gravity.CENTER_HORIZONTAL);
+			aboutMessage.setGravity(Gravity.CENTER_HORIZONTAL);
 			LocalizedStrings.getInstance();
 			// Labels 1, 6 and 7 fill the three lines.
-			mainMessage2.setText(LocalizedStrings.getLabel(6));
-			mainMessage2.setTextColor(Color.WHITE);
-			mainMessage2.setTextSize(10);
-			mainMessage2.setTypeface(mainMessage2.getTypeface(),
+			aboutMessage.setText(LocalizedStrings.getLabel(6));
+			aboutMessage.setTextColor(Color.WHITE);
+			aboutMessage.setTextSize(10);
+			aboutMessage.setTypeface(aboutMessage.getTypeface(),
 					Typeface.BOLD);
-			panel2.addView(mainMessage2);
+			newPanel.addView(aboutMessage);
 			
 			TextView optionMessage = new TextView(v.getContext());
 			optionMessage.setLayoutParams(new LinearLayout.LayoutParams(
@@ -127,10 +127,10 @@ final class ExpandPanelClickListener implements View.OnClickListener {
 			optionMessage.setText(LocalizedStrings.getLabel(7));
 			optionMessage.setTextColor(0xffd7d7d7);
 			optionMessage.setTextSize(10);
-			panel2.addView(optionMessage);
+			newPanel.addView(optionMessage);
 			
 			// Tapping the panel collapses it too.
-			panel2.setOnClickListener(
+			newPanel.setOnClickListener(
 					new CollapsePanelClickListener(this));
 			
 			ScaleAnimation animScale =
@@ -142,10 +142,10 @@ final class ExpandPanelClickListener implements View.OnClickListener {
 					0.5f);
 			animScale.setDuration(500);
 			// apply animation after being placed
-			panel2.setVisibility(View.INVISIBLE);
-			adView.addView(panel2);
-			panel2.startAnimation(animScale);
-			panel2.setVisibility(View.VISIBLE);
+			newPanel.setVisibility(View.INVISIBLE);
+			adView.addView(newPanel);
+			newPanel.startAnimation(animScale);
+			newPanel.setVisibility(View.VISIBLE);
 		}
 	}
 }
