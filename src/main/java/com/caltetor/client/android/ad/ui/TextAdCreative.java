@@ -93,28 +93,28 @@ public final class TextAdCreative extends
 			resolution = "_hdpi";
 		}
 		// LEFT LOGO
-		ImageView arrowIcon = new ImageView(view
+		ImageView logo = new ImageView(view
 				.getContext());
-		arrowIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+		logo.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Ids 3949434, 3949437 and 3949436 are used as anchors by the RIGHT_OF, LEFT_OF and BELOW
 		// rules below; changing one breaks the layout.
-		arrowIcon.setId(3949434);
-		RelativeLayout.LayoutParams arrowLayout =
+		logo.setId(3949434);
+		RelativeLayout.LayoutParams logoParams =
 		      new RelativeLayout.LayoutParams(
 		              RelativeLayout.LayoutParams.WRAP_CONTENT,
 		              RelativeLayout.LayoutParams.FILL_PARENT);
-		arrowLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		arrowLayout.setMargins(0, 0, 3, 0);
-		arrowIcon.setLayoutParams(arrowLayout);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		logoParams.setMargins(0, 0, 3, 0);
+		logo.setLayoutParams(logoParams);
 		String imageName = 
 			("left_side_logo" + resolution + ".png");
 		view.getContext();
-		arrowIcon.
+		logo.
 			setImageDrawable(
 			loadDrawable(imageName));
-		view.addView(arrowIcon);
+		view.addView(logo);
 		// The logo toggles the info panel in ExpandPanelClickListener.
-		arrowIcon.setOnClickListener(
+		logo.setOnClickListener(
 				new ExpandPanelClickListener(this, view, density));
 		
 		// EXPANSION ARROW (RIGHT)
@@ -131,50 +131,50 @@ public final class TextAdCreative extends
 		view.addView(arrowIcon2);
 		
 		// BANNER TITLE
-		TextView titleView1 = new TextView(view
+		TextView titleView = new TextView(view
 				.getContext());
-		titleView1.setId(3949436);
-		titleView1.setText(title);
-		titleView1.setTextSize(14);
-		titleView1.setTextColor(Color.WHITE);
-		titleView1.setTypeface(titleView1.getTypeface(),
+		titleView.setId(3949436);
+		titleView.setText(title);
+		titleView.setTextSize(14);
+		titleView.setTextColor(Color.WHITE);
+		titleView.setTypeface(titleView.getTypeface(),
 				Typeface.BOLD);
-		RelativeLayout.LayoutParams btnParams =
+		RelativeLayout.LayoutParams titleParams =
 			new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, 
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// between the left logo and the right arrow
-		btnParams.addRule(RelativeLayout.RIGHT_OF, 3949434);
-		btnParams.addRule(RelativeLayout.LEFT_OF, 3949437);
-		btnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		btnParams.setMargins(0, 5, 0, 0);
-		titleView1.setLayoutParams(btnParams);
-		titleView1.setGravity(Gravity.CENTER);
-		view.addView(titleView1);
+		titleParams.addRule(RelativeLayout.RIGHT_OF, 3949434);
+		titleParams.addRule(RelativeLayout.LEFT_OF, 3949437);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		titleParams.setMargins(0, 5, 0, 0);
+		titleView.setLayoutParams(titleParams);
+		titleView.setGravity(Gravity.CENTER);
+		view.addView(titleView);
 		
 		// BANNER SUBTITLE
-		TextView titleView2 = new TextView(view
+		TextView subtitleView = new TextView(view
 				.getContext());
-		titleView2.setId(3949435);
-		titleView2.setTextSize(10);
-		titleView2.setText(subtitle);
-		titleView2.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams btnParams2 =
+		subtitleView.setId(3949435);
+		subtitleView.setTextSize(10);
+		subtitleView.setText(subtitle);
+		subtitleView.setTextColor(Color.WHITE);
+		RelativeLayout.LayoutParams subtitleParams =
 			new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, 
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-		btnParams2.addRule(RelativeLayout.RIGHT_OF, 3949434);
-		btnParams2.addRule(RelativeLayout.LEFT_OF, 3949437);
+		subtitleParams.addRule(RelativeLayout.RIGHT_OF, 3949434);
+		subtitleParams.addRule(RelativeLayout.LEFT_OF, 3949437);
 		// Held to the bottom and also placed below the title, so it fills the space between them.
-		btnParams2.addRule(
+		subtitleParams.addRule(
 				RelativeLayout.ALIGN_PARENT_BOTTOM);
-		btnParams2.addRule(
+		subtitleParams.addRule(
 				RelativeLayout.BELOW, 
 				3949436);
-		btnParams2.setMargins(0, 5, 0, 0);
-		titleView2.setLayoutParams(btnParams2);
-		titleView2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		view.addView(titleView2);
+		subtitleParams.setMargins(0, 5, 0, 0);
+		subtitleView.setLayoutParams(subtitleParams);
+		subtitleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+		view.addView(subtitleView);
 		view.setOnClickListener(
 				new BannerReloadClickListener(this, view, this));
 		// handleNewAd is called before returning true, so the caller gets a banner already handed
