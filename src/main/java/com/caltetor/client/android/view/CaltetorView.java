@@ -234,7 +234,7 @@ public class CaltetorView extends RelativeLayout {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float viewAudioWidth = 0.0f;
+		float baseWidth = 0.0f;
 		float viewWidth = 0.0f;
 		float viewHeight = 0.0f;
 
@@ -244,25 +244,25 @@ public class CaltetorView extends RelativeLayout {
 			DisplayMetrics metrics = ctxt.getResources().getDisplayMetrics();
 			float densityAdjustment = metrics.density;
 			// At density 1.5, the width is 450.5 px and the height 75.5 px, which truncates to 75.
-			viewAudioWidth = densityAdjustment * 300.0f + 0.5f;
-			viewWidth += viewAudioWidth;
+			baseWidth = densityAdjustment * 300.0f + 0.5f;
+			viewWidth += baseWidth;
 			viewHeight += densityAdjustment * 50.0f + 0.5f;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			viewAudioWidth = 300;
+			baseWidth = 300;
 
 			// set the dimensions
-			viewWidth += viewAudioWidth;
+			viewWidth += baseWidth;
 			viewHeight += 50;
 		}
 		// This is a 5% tolerance. At density 1.5 it is 22, which allows widths from 428 to 494 px.
-		int audioWidth = (int) (viewAudioWidth / 20.0f);
+		int tolerance = (int) (baseWidth / 20.0f);
 
 		// constrain the width
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		// Clamp the offered width into the range [base - tolerance, base + 2 * tolerance].
-		widthSize = (int) Math.min(widthSize, (viewWidth + (audioWidth * 2)));
-		widthSize = Math.max(widthSize, (int) (viewWidth - audioWidth));
+		widthSize = (int) Math.min(widthSize, (viewWidth + (tolerance * 2)));
+		widthSize = Math.max(widthSize, (int) (viewWidth - tolerance));
 		widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
 
 		// and the height
