@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import com.caltetor.client.android.ad.format.TextAdFormat;
 import com.caltetor.client.android.view.CaltetorView;
@@ -66,7 +67,7 @@ public abstract class AbstractDrawableLoader {
 			// Bitmap.setDensity exists only from API level 4, so older platforms must skip it.
 			if(v >= 4) {
 				new TextAdFormat();
-				bm.setDensity(160);
+				bm.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 			}
 
 			d = new BitmapDrawable(bm);

@@ -29,7 +29,7 @@ final class BannerLoadingClickListener implements View.OnClickListener
 		controller.spinner = new ProgressBar(adView.getContext());
 		// Dips to pixels with rounding: 35 * 1.5 + 0.5 = 53 px on a 1.5 density screen.
 		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(35F * density + 0.5F), (int)(35F * density + 0.5F));
-		layoutparams.addRule(13);
+		layoutparams.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
 		controller.spinner.setLayoutParams(layoutparams);
 		controller.spinner.setPadding(5, 5, 5, 5);
 		adView.addView(controller.spinner);

@@ -1,5 +1,6 @@
 package com.caltetor.client.android.ad.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.caltetor.client.android.view.InvisibleFrame;
@@ -19,8 +20,8 @@ final class HideAfterAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE, so the frame also stops taking layout space.
-        frame.setVisibility(8);
+        // GONE, not INVISIBLE, so the frame also stops taking layout space.
+        frame.setVisibility(View.GONE);
         frame.removeAllViews();
         SliderTab.clearPanel(owner);
     }
