@@ -67,7 +67,7 @@ public class CameraSettings {
 		}
 		float ratio = ((float) w) / ((float) h);
 		for (TwoIntProperty s : sizes){
-			if (Math.abs(((float) s.val1) / ((float) s.val2) - ratio) < 0.02f){
+			if (Math.abs(((float) s.width) / ((float) s.height) - ratio) < 0.02f){
 				return true;
 			}
 		}

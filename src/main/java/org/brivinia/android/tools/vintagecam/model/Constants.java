@@ -34,7 +34,7 @@ public class Constants {
 	
 	/**
 	 * Names of the Storage property rows that parseCameraParameters stores: sizes as
-	 * TwoIntProperty (val1 width, val2 height), modes as StringProperty.
+	 * TwoIntProperty (width, height), modes as StringProperty.
 	 */
 	public static final String PROP_PREVIEW_SIZE = "preview_size";
 	public static final String PROP_PICTURE_SIZE = "picture_size";
@@ -169,10 +169,10 @@ public class Constants {
 		for (Camera.Size size : sizes){
 			TwoIntProperty p = new TwoIntProperty();
 			p.name = name;
-			p.val1 = size.width;
-			p.val2 = size.height;
+			p.width = size.width;
+			p.height = size.height;
 			for (TwoIntProperty sel : selected){
-				p.selected |= sel.val1 == p.val1 && sel.val2 == p.val2;
+				p.selected |= sel.width == p.width && sel.height == p.height;
 			}
 			s.addTwoIntProperty(p);
 		}

@@ -57,7 +57,7 @@ public class Storage {
 		try{
 			this.db.execSQL("insert into two_int_properties (name, val_1, val_2, selected) values " +
 					"(?,?,?,?)", 
-				new Object[]{p.name, p.val1, p.val2, (p.selected?1:0)});
+				new Object[]{p.name, p.width, p.height, (p.selected?1:0)});
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -121,8 +121,8 @@ public class Storage {
 				do{
 				TwoIntProperty sp = new TwoIntProperty();
 				sp.name = c.getString(0);
-				sp.val1 = c.getInt(1);
-				sp.val2 = c.getInt(2);
+				sp.width = c.getInt(1);
+				sp.height = c.getInt(2);
 				sp.selected = c.getInt(3) > 0; 
 				toReturn.add(sp);
 				}while(c.moveToNext());

@@ -380,17 +380,17 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
                     Iterator<TwoIntProperty> iter = previewsizes.iterator();
                     while(iter.hasNext()) {
                         TwoIntProperty p = iter.next();
-                        if(cs.checkIfPreviewRatioHasPictureRatio(params, p.val1 , p.val2)) {
-                            log(LOG_TAG, "calc testing: " + p.val1 +"/" + p.val2 + "//" + (p.val1 >= PREVIEW_WIDTH) + "" + (p.val2 >= PREVIEW_HEIGHT)  + (p.val1 - PREVIEW_WIDTH < closestW - PREVIEW_WIDTH));
+                        if(cs.checkIfPreviewRatioHasPictureRatio(params, p.width , p.height)) {
+                            log(LOG_TAG, "calc testing: " + p.width +"/" + p.height + "//" + (p.width >= PREVIEW_WIDTH) + "" + (p.height >= PREVIEW_HEIGHT)  + (p.width - PREVIEW_WIDTH < closestW - PREVIEW_WIDTH));
                             // Keeps the smallest reported preview size, among those whose ratio
                             // matches the picture ratio, that still covers the on-screen preview
                             // rect in both dimensions. The closestW sentinel of 1000000 stands in
                             // for "nothing found yet", so any covering size wins the first
                             // comparison.
-                            if(p.val1 >= PREVIEW_WIDTH && p.val2 >= PREVIEW_HEIGHT && p.val1 - PREVIEW_WIDTH < closestW - PREVIEW_WIDTH) {
+                            if(p.width >= PREVIEW_WIDTH && p.height >= PREVIEW_HEIGHT && p.width - PREVIEW_WIDTH < closestW - PREVIEW_WIDTH) {
                                 log(LOG_TAG, "calc, taking it");
-                                closestW = p.val1;
-                                closestH = p.val2;
+                                closestW = p.width;
+                                closestH = p.height;
                             }
                         }
                     }
@@ -498,23 +498,23 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
                 TwoIntProperty toUse = null;
                 while(iter.hasNext()) {
                     TwoIntProperty p = iter.next(); 
-                    Constants.log(LOG_TAG, "trying pic size: " + p.val1 + "/" + p.val2);
-                    float piccedRatio = ((float) p.val1) / ((float) p.val2);
+                    Constants.log(LOG_TAG, "trying pic size: " + p.width + "/" + p.height);
+                    float piccedRatio = ((float) p.width) / ((float) p.height);
                     // Accepts picture sizes whose ratio is within 0.02 of the preview ratio. Among
                     // those, the widest with a width below 2600 is kept.
                     if(previewRatio - 0.02f < piccedRatio && previewRatio + 0.02f > piccedRatio) {
-                        if(toUse == null && p.val1 < 2600) {
+                        if(toUse == null && p.width < 2600) {
                             toUse = p;
                             Constants.log(LOG_TAG, "taking it");
-                        } else if(toUse != null && toUse.val1 < p.val1 && p.val1 < 2600) {
+                        } else if(toUse != null && toUse.width < p.width && p.width < 2600) {
                             toUse = p;
                             Constants.log(LOG_TAG, "taking it");
                         }
                     }
                 }
                 if(toUse != null) {
-                    params.setPictureSize(toUse.val1, toUse.val2);
-                    Constants.log(LOG_TAG, "setting pic size: " + toUse.val1 + "/" + toUse.val2);
+                    params.setPictureSize(toUse.width, toUse.height);
+                    Constants.log(LOG_TAG, "setting pic size: " + toUse.width + "/" + toUse.height);
                 }
             } else {
                 // no picture sizes reported, use fixed sizes for known preview ratios
