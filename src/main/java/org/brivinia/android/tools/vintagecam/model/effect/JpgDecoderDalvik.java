@@ -178,8 +178,8 @@ public class JpgDecoderDalvik extends JpgDecoder {
 	 * Remaps part of buffer to image2
 	 */
 	private void remapBufferTopLeft(){
-		File buff1 = getTempAsNormalFile(1, false);
-		File buff2 = getTempAsNormalFile(2, true);
+		File originalBuffer = getTempAsNormalFile(1, false);
+		File croppedBuffer = getTempAsNormalFile(2, true);
 		try {
 			
 			//pay respect to pixel type, 4 or 2 bytes per pixel
@@ -207,8 +207,8 @@ public class JpgDecoderDalvik extends JpgDecoder {
 			Constants.log(LOG_TAG, "cropped w/h: "+croppedWidth
 									+"/"+croppedHeight);
 			
-			InputStream in = new FileInputStream(buff1);
-			OutputStream out = new FileOutputStream(buff2);
+			InputStream in = new FileInputStream(originalBuffer);
+			OutputStream out = new FileOutputStream(croppedBuffer);
 			
 			int startPixelX = 0;
 			int startPixelY = 0;
@@ -294,7 +294,7 @@ public class JpgDecoderDalvik extends JpgDecoder {
 			out.close();
 			
 			//delete old file
-			buff1.delete();
+			originalBuffer.delete();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -303,8 +303,8 @@ public class JpgDecoderDalvik extends JpgDecoder {
 	
 	
 	private void remapBufferCenter() {
-		File buff1 = getTempAsNormalFile(1, false);
-		File buff2 = getTempAsNormalFile(2, true);
+		File originalBuffer = getTempAsNormalFile(1, false);
+		File croppedBuffer = getTempAsNormalFile(2, true);
 		InputStream in = null;
 		OutputStream out = null;
 		try {
@@ -338,8 +338,8 @@ public class JpgDecoderDalvik extends JpgDecoder {
 			Constants.log(LOG_TAG, "cropped w/h: "+croppedWidth
 									+"/"+croppedHeight);
 			
-			in = new FileInputStream(buff1);
-			out = new FileOutputStream(buff2);
+			in = new FileInputStream(originalBuffer);
+			out = new FileOutputStream(croppedBuffer);
 			
 			int startPixelX = 0;
 			int startPixelY = 0;
@@ -433,7 +433,7 @@ public class JpgDecoderDalvik extends JpgDecoder {
 			}
 			
 			//delete old file
-			buff1.delete();
+			originalBuffer.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
