@@ -227,16 +227,16 @@ public class JpgDecoderDalvik extends JpgDecoder {
 				
 				//copy line by line
 				for (int p = startPixelY; p < croppedHeight; p++){
-					long yy = -1;
+					long toSkip = -1;
 					if (p == startPixelY)
-						yy = startPixelX * pixelSize;
+						toSkip = startPixelX * pixelSize;
 					else
-						yy = (originalWidth - croppedWidth + startPixelX) * pixelSize;
+						toSkip = (originalWidth - croppedWidth + startPixelX) * pixelSize;
 					
-					long xxx = in.skip(yy);
-					while (xxx != yy){
+					long skipped = in.skip(toSkip);
+					while (skipped != toSkip){
 						//skip because no yet skipped
-						xxx += in.skip(yy - xxx);
+						skipped += in.skip(toSkip - skipped);
 					}
 					in.read(b);
 					out.write(b);
@@ -258,9 +258,9 @@ public class JpgDecoderDalvik extends JpgDecoder {
 			{
 				startPixelX = originalWidth - croppedHeight;
 				
-				byte[] bffpp = new byte[bufferPadding * pixelSize];
-				for (int i = 0; i < bffpp.length; i++)
-					bffpp[i] = 0;
+				byte[] paddingRow = new byte[bufferPadding * pixelSize];
+				for (int i = 0; i < paddingRow.length; i++)
+					paddingRow[i] = 0;
 				
 				byte[] b = new byte[croppedHeight * pixelSize];
 				
@@ -268,18 +268,18 @@ public class JpgDecoderDalvik extends JpgDecoder {
 				for (int p = startPixelY; p < croppedWidth; p++){
 					
 					//lets write buffer padding to the image
-					out.write(bffpp);
+					out.write(paddingRow);
 					
-					long yy = -1;
+					long toSkip = -1;
 					if (p == startPixelY)
-						yy = startPixelX * pixelSize;
+						toSkip = startPixelX * pixelSize;
 					else
-						yy = startPixelX * pixelSize;
+						toSkip = startPixelX * pixelSize;
 					
-					long xxx = in.skip(yy);
-					while (xxx != yy){
+					long skipped = in.skip(toSkip);
+					while (skipped != toSkip){
 						//skip because no yet skipped
-						xxx += in.skip(yy - xxx);
+						skipped += in.skip(toSkip - skipped);
 					}
 					
 					in.read(b);
@@ -357,22 +357,22 @@ public class JpgDecoderDalvik extends JpgDecoder {
 				
 				//copy line by line
 				for (int p = startPixelY; p < croppedHeight + startPixelY; p++){
-					long yy = -1;
+					long toSkip = -1;
 					// The first skip jumps over startPixelY whole rows plus the left margin; later
 					// skips cover the right margin of one row plus the left margin of the next.
 					if (p == startPixelY)
-						yy = startPixelX * pixelSize + 
+						toSkip = startPixelX * pixelSize + 
 							originalWidth * pixelSize * startPixelY;
 					else
 						//this is a full row offset, make skip of the new row
-						yy = (originalWidth - croppedWidth) * pixelSize;
+						toSkip = (originalWidth - croppedWidth) * pixelSize;
 					
 					// InputStream.skip may skip fewer bytes than asked, so it loops until the full
 					// offset is consumed.
-					long xxx = in.skip(yy);
-					while (xxx != yy){
+					long skipped = in.skip(toSkip);
+					while (skipped != toSkip){
 						//skip because no yet skipped
-						xxx += in.skip(yy - xxx);
+						skipped += in.skip(toSkip - skipped);
 					}
 					// The row is read into b with one read call; the row length is croppedWidth
 					// times pixelSize.
@@ -400,29 +400,29 @@ public class JpgDecoderDalvik extends JpgDecoder {
 				startPixelY = (originalHeight - croppedHeight)/2;
 				
 				// bufferPadding is 0 here, so this array is empty and writing it adds nothing.
-				byte[] bffp = new byte[bufferPadding * pixelSize];
-				for (int i = 0; i < bffp.length; i++)
-					bffp[i] = 0;
+				byte[] paddingRow = new byte[bufferPadding * pixelSize];
+				for (int i = 0; i < paddingRow.length; i++)
+					paddingRow[i] = 0;
 				
 				byte[] b = new byte[croppedWidth * pixelSize];
 				
 				//copy line by line
 				for (int p = startPixelY; p < croppedHeight + startPixelY; p++){
 					//lets write buffer padding to the image
-					out.write(bffp);
+					out.write(paddingRow);
 					
-					long yy = -1;
+					long toSkip = -1;
 					if (p == startPixelY)
-						yy =  startPixelX * pixelSize +
+						toSkip =  startPixelX * pixelSize +
 							originalWidth * pixelSize * startPixelY;
 					else
 						//this is a full row offset, make skip of the new row
-						yy = (originalWidth - croppedWidth) * pixelSize;
+						toSkip = (originalWidth - croppedWidth) * pixelSize;
 					
-					long xxx = in.skip(yy);
-					while (xxx != yy){
+					long skipped = in.skip(toSkip);
+					while (skipped != toSkip){
 						//skip because no yet skipped
-						xxx += in.skip(yy - xxx);
+						skipped += in.skip(toSkip - skipped);
 					}
 					
 					in.read(b);
