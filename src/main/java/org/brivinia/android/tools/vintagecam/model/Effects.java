@@ -78,7 +78,7 @@ public class Effects {
 		
 		// Color state 1 makes the result grayscale by setting saturation to zero last, after
 		// overlays are drawn.
-		if (effect.getColorState() == 1){
+		if (effect.getColorState() == Effect.COLOR_STATE_BLACK_WHITE){
 			this.applySaturation(0.0f, bitmap);
 		}
 		
@@ -154,7 +154,7 @@ public class Effects {
 		}
 
 		// paint the border
-		if (effect.getDrawBorder() || effect.getType() == 3) {
+		if (effect.getDrawBorder() || effect.getType() == Effect.ZOLAROID_CAMERA) {
 			 rotation = random.nextInt(4);
 			 rotationDeg = 0;
 			 if (effect.isRotateFrameRandomly()) {

@@ -191,11 +191,11 @@ public class DevelopingService extends Service implements Runnable
 					Effect ef;
 					// Only camera ids 1 to 5 are accepted; any other id aborts this item through
 					// the outer catch and the item is lost.
-					if (qi.camera == 1) ef = Effect.create(1);
-					else if (qi.camera == 2) ef = Effect.create(2);
-					else if (qi.camera == 3) ef = Effect.create(3);
-					else if (qi.camera == 4) ef = Effect.create(4);
-					else if (qi.camera == 5) ef = Effect.create(5);
+					if (qi.camera == Effect.BAERBL_CAMERA) ef = Effect.create(Effect.BAERBL_CAMERA);
+					else if (qi.camera == Effect.WOSTOK_CAMERA) ef = Effect.create(Effect.WOSTOK_CAMERA);
+					else if (qi.camera == Effect.ZOLAROID_CAMERA) ef = Effect.create(Effect.ZOLAROID_CAMERA);
+					else if (qi.camera == Effect.PINHOLE_CAMERA) ef = Effect.create(Effect.PINHOLE_CAMERA);
+					else if (qi.camera == Effect.FUDGE_CAMERA) ef = Effect.create(Effect.FUDGE_CAMERA);
 					else 
 					{
 						Constants.log(LOG_TAG, "invalid camera id: " + qi.camera);

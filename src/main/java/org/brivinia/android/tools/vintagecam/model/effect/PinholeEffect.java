@@ -50,7 +50,7 @@ public class PinholeEffect extends Effect {
 	@Override
 	public int getType() {
 		// Type id passed to calculatePreviewPercentages; must be unique among effects.
-		return 4;
+		return Effect.PINHOLE_CAMERA;
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class WostokEffect extends Effect {
 	@Override
 	public int getType() {
 		// Type id passed to calculatePreviewPercentages.
-		return 2;
+		return Effect.WOSTOK_CAMERA;
 	}
 
 	/**

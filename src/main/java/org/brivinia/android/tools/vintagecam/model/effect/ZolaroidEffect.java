@@ -42,7 +42,7 @@ public class ZolaroidEffect extends Effect {
 	@Override
 	public int getType() {
 		// Type id passed to calculatePreviewPercentages.
-		return 3;
+		return Effect.ZOLAROID_CAMERA;
 	}
 
 	/**
