@@ -252,11 +252,11 @@ public class Effects {
 	 * Multiplies RGB by (value + 1) with no offset; the translate value is computed but not used
 	 * in the matrix.
 	 */
-	private void applyBrightness(float contrast, Bitmap orig) {
+	private void applyBrightness(float brightness, Bitmap orig) {
 		ColorMatrix cm = new ColorMatrix();
 		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Canvas canvas = new Canvas(orig);
-		float scale = contrast + 1.f;
+		float scale = brightness + 1.f;
 		float translate = (-.5f * scale + .5f) * 255.f;
 		float[] mat = new float[] { scale, 0, 0, 0, 0, 0, scale, 0, 0, 0, 0, 0,
 				scale, 0, 0, 0, 0, 0, 1, 0 };
@@ -271,11 +271,11 @@ public class Effects {
 	 * Adds the same offset to every RGB channel. Example: value -0.2 gives scale 0.8 and offset
 	 * +25.5.
 	 */
-	private void applyLightness(float contrast, Bitmap orig) {
+	private void applyLightness(float lightness, Bitmap orig) {
 		ColorMatrix cm = new ColorMatrix();
 		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Canvas canvas = new Canvas(orig);
-		float scale = contrast + 1.f;
+		float scale = lightness + 1.f;
 		float translate = (-.5f * scale + .5f) * 255.f;
 		float[] mat = new float[] { 1, 0, 0, 0, translate, 0, 1, 0, 0,
 				translate, 0, 0, 1, 0, translate, 0, 0, 0, 1, 0 };
