@@ -251,9 +251,9 @@ public class DevelopingService extends Service implements Runnable
 									int i = latA[2].indexOf(".");
 									// Digits after the decimal point give the power of ten for the
 									// denominator; whole seconds ("45") have no point and get /1.
-									int e1 = i < 0 ? 0 : latA[2].length()-i-1;
+									int decimals = i < 0 ? 0 : latA[2].length()-i-1;
 									latA[2] = latA[2].replace(".", "");
-									tmp += latA[2] + "/" + ((int)Math.pow(10, e1));
+									tmp += latA[2] + "/" + ((int)Math.pow(10, decimals));
 									exif.put(ExifInterface.TAG_GPS_LATITUDE, tmp);
 									if (lat.startsWith("-"))
 										exif.put(ExifInterface.TAG_GPS_LATITUDE_REF, "S");
@@ -269,9 +269,9 @@ public class DevelopingService extends Service implements Runnable
 									tmp += lngA[1] + "/1,";
 									lngA[2] = lngA[2].replace(',', '.');
 									i = lngA[2].indexOf(".");
-									e1 = i < 0 ? 0 : lngA[2].length()-i-1;
+									decimals = i < 0 ? 0 : lngA[2].length()-i-1;
 									lngA[2] = lngA[2].replace(".", "");
-									tmp += lngA[2] + "/" + ((int)Math.pow(10, e1));
+									tmp += lngA[2] + "/" + ((int)Math.pow(10, decimals));
 									exif.put(ExifInterface.TAG_GPS_LONGITUDE, tmp);
 									if (lng.startsWith("-"))
 										exif.put(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
