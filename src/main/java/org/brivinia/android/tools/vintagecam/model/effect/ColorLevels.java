@@ -71,10 +71,10 @@ public abstract class ColorLevels {
         int steps = 255 / (HISTOGRAM_BLACK_TRESHOLD[chanel] + HISTOGRAM_WHITE_TRESHOLD[chanel] - 2);
 
         // how many values are affected by the levels
-        double all = 254d / (double) steps;
+        double all = 254d / steps;
 
         // how many overhead values in result
-        double tooMany = all - (double) (HISTOGRAM_BLACK_TRESHOLD[chanel] + HISTOGRAM_WHITE_TRESHOLD[chanel]);
+        double tooMany = all - (HISTOGRAM_BLACK_TRESHOLD[chanel] + HISTOGRAM_WHITE_TRESHOLD[chanel]);
         // Rounds tooMany up. With 40 and 40, all = 254 / 3 = 84.67 and tooMany = 4.67, so
         // tooManyInt = 5 and weSkip = 80 / 5 = 16.
         int tooManyInt = (int) tooMany;

@@ -173,8 +173,8 @@ public abstract class JpgDecoder {
 		
 		//coefficient to the size of my preview
 		//this is how much of the preview window I suppose to crop
-		float coefHeight = new Float(h)/new Float(actualPreviewHeight);
-		float coefWidth = new Float(w)/new Float(actualPreviewWidth);
+		float coefHeight = (float) h/actualPreviewHeight;
+		float coefWidth = (float) w/actualPreviewWidth;
 		
 		//it can be bigger that 100%, in this case I just take the original image
 		//instead of everything

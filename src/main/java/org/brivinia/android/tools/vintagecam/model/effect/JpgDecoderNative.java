@@ -203,14 +203,14 @@ public class JpgDecoderNative extends JpgDecoder {
 		// and check, if image must be rotated
 		try {
 			
-			croppedWidth = (int)((float)originalWidth * previewPercentages[0]);
-			croppedHeight = (int)((float)originalHeight * previewPercentages[1]);
+			croppedWidth = (int)(originalWidth * previewPercentages[0]);
+			croppedHeight = (int)(originalHeight * previewPercentages[1]);
 			// Portrait input swaps which percentage applies to each side, and the cropped result
 			// is rotated back later.
 			if(originalWidth < originalHeight) {
 				rotateResult = true;
-				croppedWidth = (int)((float)originalWidth * previewPercentages[1]);
-				croppedHeight = (int)((float)originalHeight * previewPercentages[0]);
+				croppedWidth = (int)(originalWidth * previewPercentages[1]);
+				croppedHeight = (int)(originalHeight * previewPercentages[0]);
 				Constants.log(LOG_TAG,"rotating image");
 			}
 			Constants.log(LOG_TAG,"cropped w/h: "+croppedWidth+"/"+croppedHeight);
@@ -260,7 +260,7 @@ public class JpgDecoderNative extends JpgDecoder {
 				// Effects with overlayRatio above 1 get extra rows below the image for the
 				// overlay; e.g. height 1000 with ratio 1.16 adds 160 rows.
 				if(overlayRatio != 1.0f && overlayRatio > 1.0f) {
-					overlayAdd = (int)(((float)croppedHeight * overlayRatio) - croppedHeight);
+					overlayAdd = (int)((croppedHeight * overlayRatio) - croppedHeight);
 					Constants.log(LOG_TAG,"overlay ratio: "+overlayRatio+"/"+overlayAdd+"/"+croppedHeight+"/"+croppedWidth);
 				}
 				// create buffer to access native bitmap elements
