@@ -154,8 +154,8 @@ public class JpgDecoderNative extends JpgDecoder {
 							tmpFileChannel.close();
 						if(tmpFile != null)
 							tmpFile.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			} else {
