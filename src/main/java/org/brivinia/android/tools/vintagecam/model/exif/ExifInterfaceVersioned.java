@@ -10,18 +10,18 @@ public abstract class ExifInterfaceVersioned
 	 */
 	public static boolean isExif()
 	{
-		int v = 3;
+		int v = Build.VERSION_CODES.CUPCAKE;
 		try { v = Integer.valueOf(Build.VERSION.SDK); } catch (Exception ex) { ex.printStackTrace(); }
-		return v >= 5;
+		return v >= Build.VERSION_CODES.ECLAIR;
 	}
 	
 	public static ExifInterfaceVersioned getInterface(String fileName)
 	{
 		ExifInterfaceVersioned ret;
-		int v = 3;
+		int v = Build.VERSION_CODES.CUPCAKE;
 		try { v = Integer.valueOf(Build.VERSION.SDK); } catch (Exception ex) { ex.printStackTrace(); }
 		// Only the real implementation gets the file name; the dummy ignores it anyway.
-		if (v >= 5)
+		if (v >= Build.VERSION_CODES.ECLAIR)
 		{
 			ret = new ExifInterface5();
 			ret.setFileName(fileName);
