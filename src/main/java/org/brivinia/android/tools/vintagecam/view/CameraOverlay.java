@@ -409,11 +409,8 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
 
                 log(LOG_TAG, "calcpos final closest: " + closestW + "/" + closestH);
 
-                int height = closestH;
-                int width = closestW;
-
-                newH = height;
-                newW = width;
+                newH = closestH;
+                newW = closestW;
 
                 log(LOG_TAG, "calculating: " + PREVIEW_LEFT + "-(" +newW + "-" + PREVIEW_WIDTH + ")/2");
                 
@@ -426,8 +423,8 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
                 Constants.log(LOG_TAG, "preview is now at: " + newX + "/" + newY + "/" + newW + "/" + newH);
 
                 // store the actual preview size for decoding
-                JpgDecoder.actualPreviewWidth = width;
-                JpgDecoder.actualPreviewHeight = height;
+                JpgDecoder.actualPreviewWidth = newW;
+                JpgDecoder.actualPreviewHeight = newH;
 
                 // Changing the layout params triggers a new surfaceChanged with the new size,
                 // which then matches newW/newH.
@@ -462,13 +459,11 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
             Constants.parseCameraParameters(ctx, params);
 
             // some devices need width and height swapped for the preview size
-            int tmpW = newW;
-            int tmpH = newH;
             // Only on the model flagged in the constructor is the size passed as height, width.
             if(!reversePreview) {
-                params.setPreviewSize(tmpW, tmpH);
+                params.setPreviewSize(newW, newH);
             } else {
-                params.setPreviewSize(tmpH, tmpW);
+                params.setPreviewSize(newH, newW);
             }
             
             // The width/height ratio of the chosen preview, used to pick a picture size of the
