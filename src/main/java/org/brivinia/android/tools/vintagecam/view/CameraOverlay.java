@@ -494,10 +494,10 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
                 while(iter.hasNext()) {
                     TwoIntProperty p = iter.next(); 
                     Constants.log(LOG_TAG, "trying pic size: " + p.width + "/" + p.height);
-                    float piccedRatio = ((float) p.width) / ((float) p.height);
+                    float pictureRatio = ((float) p.width) / ((float) p.height);
                     // Accepts picture sizes whose ratio is within 0.02 of the preview ratio. Among
                     // those, the widest with a width below 2600 is kept.
-                    if(previewRatio - 0.02f < piccedRatio && previewRatio + 0.02f > piccedRatio) {
+                    if(previewRatio - 0.02f < pictureRatio && previewRatio + 0.02f > pictureRatio) {
                         if(toUse == null && p.width < 2600) {
                             toUse = p;
                             Constants.log(LOG_TAG, "taking it");
