@@ -383,25 +383,25 @@ public abstract class JpgDecoder {
 				resultingImage.copyPixelsFromBuffer(bb);
 				
 				if (rotateResult) {
-					Bitmap bbb = null;
+					Bitmap rotatedImage = null;
 					try {
-						bbb = Bitmap.createBitmap(croppedHeight, 
+						rotatedImage = Bitmap.createBitmap(croppedHeight, 
 								croppedWidth + bufferPadding, 
 								Bitmap.Config.ARGB_8888);
 					} catch (OutOfMemoryError e){
-						if (bbb != null)
-							bbb.recycle();
+						if (rotatedImage != null)
+							rotatedImage.recycle();
 						Constants.log(LOG_TAG, "out of memory on creating remapped");
 						throw new ImageOutOfMemoryException("rotate copying");
 					}
-					if (bbb != null){
-						Canvas can = new Canvas(bbb);
+					if (rotatedImage != null){
+						Canvas can = new Canvas(rotatedImage);
 						// Rotates around (w/2, w/2) of the unpadded crop so the portrait source
 						// ends up upright and whole in the new, landscape bitmap.
 						can.rotate(-90.0f, croppedWidth/2f, croppedWidth/2f);
 						can.drawBitmap(resultingImage, 0, 0, null);
 						resultingImage.recycle();
-						resultingImage = bbb;
+						resultingImage = rotatedImage;
 					}
 				}
 				
