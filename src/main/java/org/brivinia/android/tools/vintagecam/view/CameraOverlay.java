@@ -350,7 +350,7 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
      * <br/>
      * If there was already a call made to this method, nothing will happen.
      */
-    private void calculateLayoutPositionAndWith() {
+    private void calculateLayoutPositionAndWidth() {
         if (!positionCalculated) {
             try {
                 // so first calculate the position of the overall surface (and as the children frame as well)
@@ -553,7 +553,7 @@ public class CameraOverlay extends SurfaceView implements SurfaceHolder.Callback
      */
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         Constants.log(LOG_TAG, "onsurfchanged called: " + newX + "/" + newY + "/" + w + "/" + h);
-        calculateLayoutPositionAndWith();
+        calculateLayoutPositionAndWidth();
         // The surface reports the size set by the layout params only after a later relayout.
         // Setting camera params before the sizes match would request a preview size that does not
         // fit the surface, so earlier calls are ignored.
