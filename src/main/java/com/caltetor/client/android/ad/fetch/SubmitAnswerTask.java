@@ -36,15 +36,15 @@ public final class SubmitAnswerTask extends CaltetorThread {
 					// and 4 send only the ad path. Any other type builds no request, so nothing is
 					// sent.
 					if (ad.getType() == 1) {
-						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getPath() + "&sval=" + ad.getProgress();
+						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getAdId() + "&sval=" + ad.getProgress();
 					} else if (ad.getType() == 3) {
-						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getPath();
+						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getAdId();
 					} else if (ad.getType() == 4) {
-						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getPath();
+						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getAdId();
 					} else if (ad.getType() == 2) {
-						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getPath() + "&rval=" + ad.getProgress();
+						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getAdId() + "&rval=" + ad.getProgress();
 					} else if (ad.getType() == 5) {
-						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getPath() + "&tval=" + ad.getProgress();
+						request = owner.api.buildUrl() + "&type=post&at=" + ad.getType() + "&aid=" + ad.getAdId() + "&tval=" + ad.getProgress();
 					}
 					if (request != null) {
 						JSONObject value = owner.api.requestJson(request);

@@ -20,13 +20,13 @@ public abstract class AbstractDrawableLoader {
 	
 	
 	protected WeakReference<CaltetorView> viewRef;
-	protected String url;
-	protected String path;
+	protected String question;
+	protected String adId;
 	protected AdResponse data;
 
-	public AbstractDrawableLoader(CaltetorView view, String path, String url) {
-		this.url = url;
-		this.path = path;
+	public AbstractDrawableLoader(CaltetorView view, String adId, String question) {
+		this.question = question;
+		this.adId = adId;
 		this.viewRef = new WeakReference(view);
 	}
 	
@@ -38,8 +38,8 @@ public abstract class AbstractDrawableLoader {
 	public abstract int getType();
 
 
-	public final String getPath() {
-		return path;
+	public final String getAdId() {
+		return adId;
 	}
 	
 	/**

@@ -50,8 +50,8 @@ public final class RatingPrompt extends AbstractDrawableLoader {
      */
     RelativeLayout panel;
 
-    public RatingPrompt(final CaltetorView views, final String data, final String url) {
-        super(views, data, url);
+    public RatingPrompt(final CaltetorView views, final String adId, final String question) {
+        super(views, adId, question);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         // Title
         TextView title = new TextView(panel.getContext());
         title.setId(3949435);
-        title.setText(url);
+        title.setText(question);
         title.setTextSize(12);
         title.setTextColor(0xFFFFFFFF);
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
@@ -504,7 +504,7 @@ public final class RatingPrompt extends AbstractDrawableLoader {
         // Title
         TextView title = new TextView(v.getContext());
         title.setId(3949435);
-        title.setText(url);
+        title.setText(question);
         title.setTextSize(10);
         title.setTextColor(0xFFD7D7D7);
 

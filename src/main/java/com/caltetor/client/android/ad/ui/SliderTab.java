@@ -40,9 +40,9 @@ public final class SliderTab extends AbstractDrawableLoader
   ProgressBar loadingBar;
   private TextView titleText;
 
-  public SliderTab(CaltetorView view, String url, String path, String leftLabel, String rightLabel)
+  public SliderTab(CaltetorView view, String adId, String question, String leftLabel, String rightLabel)
   {
-    super(view, url, path);
+    super(view, adId, question);
     this.leftLabel = leftLabel;
     this.rightLabel = rightLabel;
   }
@@ -108,7 +108,7 @@ public final class SliderTab extends AbstractDrawableLoader
 
     TextView title = new TextView(tab.panel.getContext());
     title.setId(3949435);
-    title.setText(tab.url);
+    title.setText(tab.question);
     title.setTextSize(12.0F);
     title.setTextColor(-1);
     title.setTypeface(title.getTypeface(), 1);
@@ -476,7 +476,7 @@ public final class SliderTab extends AbstractDrawableLoader
 
     this.titleText = new TextView(view.getContext());
     this.titleText.setId(3949435);
-    this.titleText.setText(url);
+    this.titleText.setText(question);
     this.titleText.setTextSize(10.0F);
     this.titleText.setTextColor(-2631721);
 

@@ -23,11 +23,11 @@ public final class TextAdCreative extends
 	private String subtitle; // bottom
 	
 	public TextAdCreative(CaltetorView view,
-			String clickUrl,
-			String title0,
+			String adId,
+			String title,
 			String desc) {
-		super(view, clickUrl, title0);
-		this.title = title0;
+		super(view, adId, title);
+		this.title = title;
 		this.subtitle = desc;
 	}
 

@@ -78,10 +78,10 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
      * @param leftLabel The label of the left selector button
      * @param rightLabel The label of the right selector button
      */
-    public TwoOptionTab(CaltetorView view, String label, String drawableLoc, String leftLabel, String rightLabel) {
-        // Only the two option labels are kept here; the view reference, label and drawable
-        // location go to the superclass.
-        super(view, label, drawableLoc);
+    public TwoOptionTab(CaltetorView view, String adId, String question, String leftLabel, String rightLabel) {
+        // Only the two option labels are kept here; the view reference, ad id and question go to
+        // the superclass.
+        super(view, adId, question);
         this.leftLabel = leftLabel;
         this.rightLabel = rightLabel;
     }
@@ -161,8 +161,8 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
 
         TextView statement = new TextView(mContext);
         statement.setId(3949435);
-        // The statement text is the inherited url field, shown as is.
-        statement.setText(tab.url);
+        // The statement text is the inherited question field, shown as is.
+        statement.setText(tab.question);
         statement.setTextSize(12f);
         statement.setTextColor(0xffffffff);
         statement.setTypeface(statement.getTypeface(), Typeface.BOLD);
@@ -582,7 +582,7 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
 
         TextView statement = new TextView(mContext);
         statement.setId(3949435);
-        statement.setText(url);
+        statement.setText(question);
         statement.setTextSize(12f);
         statement.setTextColor(0xffd7d7d7);
         RelativeLayout.LayoutParams statementLP = new RelativeLayout.LayoutParams(

@@ -51,7 +51,7 @@ public class AdTypesTest {
 		host.showAd();
 		host.pass(2000);
 		SliderTab tab = (SliderTab) host.ad();
-		assertEquals(tab.url, text(host.view, 3949435));
+		assertEquals(tab.question, text(host.view, 3949435));
 		assertEquals(tab.leftLabel, text(host.view, 3949439));
 		assertEquals(tab.rightLabel, text(host.view, 3949440));
 
@@ -148,7 +148,7 @@ public class AdTypesTest {
 		host.showAd();
 		host.pass(2000);
 		TwoOptionTab tab = (TwoOptionTab) host.ad();
-		assertEquals(tab.url, text(host.view, 3949435));
+		assertEquals(tab.question, text(host.view, 3949435));
 		assertTrue(tab.leftOption.isEnabled() && tab.rightOption.isEnabled());
 
 		// choosing the left option submits 0; the results tab opens the panel
