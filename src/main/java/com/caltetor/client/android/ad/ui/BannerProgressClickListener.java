@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.caltetor.client.android.view.CaltetorView;
 
 /**
- * Same as ProgressOnClickListener, but the delayed reload goes through ProgressDelayTask2.
+ * Same as ProgressOnClickListener, but the delayed reload goes through BannerProgressDelayTask.
  */
 final class BannerProgressClickListener implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ final class BannerProgressClickListener implements View.OnClickListener {
 				5, 5, 5, 5);
 		adView.addView(owner.loadingBar);
 		adView.handler.postDelayed(
-				new ProgressDelayTask2(this, response), 
+				new BannerProgressDelayTask(this, response), 
 				100);
 	}
 }

@@ -21,7 +21,7 @@ final class DismissTipListener implements OnClickListener {
         anim2.setDuration(500);
         anim2.setFillAfter(true);
         // Goes through the tip listener to reach the RatingPrompt.
-        anim2.setAnimationListener(new ViewFadeListener(owner.owner, v));
+        anim2.setAnimationListener(new TipCollapseListener(owner.owner, v));
         v.startAnimation(anim2);
     }
 }

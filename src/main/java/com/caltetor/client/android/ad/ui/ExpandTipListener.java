@@ -39,10 +39,10 @@ final class ExpandTipListener implements OnClickListener {
                     new ScaleAnimation(1, 0, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 0,
                             ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
             anim2.setDuration(500);
-            // Keeps the collapsed state until the fade listener handles the view, so it does not
-            // flash back to full width.
+            // Keeps the collapsed state until the collapse listener handles the view, so it does
+            // not flash back to full width.
             anim2.setFillAfter(true);
-            anim2.setAnimationListener(new ViewFadeListener(owner, tipView));
+            anim2.setAnimationListener(new TipCollapseListener(owner, tipView));
             tipView.startAnimation(anim2);
         } else {
             final LinearLayout tooltip = new LinearLayout(v.getContext());

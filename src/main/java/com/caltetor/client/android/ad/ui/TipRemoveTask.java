@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 final class TipRemoveTask implements Runnable
 {
-	final ViewFadeListener listener;
-	TipRemoveTask(ViewFadeListener viewfadelistener)
+	final TipCollapseListener listener;
+	TipRemoveTask(TipCollapseListener collapseListener)
 	{
-		listener = viewfadelistener;
+		listener = collapseListener;
 	}
 
 	@Override

@@ -682,25 +682,25 @@ public final class TwoOptionTab extends AbstractDrawableLoader {
             fadeOut.setDuration(500);
             set.addAnimation( fadeOut );
 
-            ScaleAnimation shrinkHorizontal;
+            ScaleAnimation shrinkVertical;
             if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
-                shrinkHorizontal = new ScaleAnimation(
+                shrinkVertical = new ScaleAnimation(
                         1.0f, 1.0f,
                         1.0f, 0.29f,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.0f);
             } else {
-                shrinkHorizontal = new ScaleAnimation(
+                shrinkVertical = new ScaleAnimation(
                         1.0f, 1.0f,
                         1.0f, 0.29f,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 1.0f);
             }
-            shrinkHorizontal.setDuration(500);
+            shrinkVertical.setDuration(500);
             // The hide listener on the shrink finishes the collapse once the 500 ms animation
             // ends.
-            shrinkHorizontal.setAnimationListener( new HideAnimationListener(this, frame) );
-            set.addAnimation( shrinkHorizontal );
+            shrinkVertical.setAnimationListener( new HideAnimationListener(this, frame) );
+            set.addAnimation( shrinkVertical );
             expandedLayout.startAnimation( set );
         }
     }

@@ -3,12 +3,12 @@ package com.caltetor.client.android.ad.ui;
 /**
  * Calls showExpandedPanel for the listener's owner with the stored response.
  */
-final class ProgressDelayTask2 implements Runnable {
+final class BannerProgressDelayTask implements Runnable {
 
 	final BannerProgressClickListener listener;
 	private final AdResponse response;
 
-	ProgressDelayTask2(BannerProgressClickListener progressOnClickListener, AdResponse resp) {
+	BannerProgressDelayTask(BannerProgressClickListener progressOnClickListener, AdResponse resp) {
 		listener = progressOnClickListener;
 		response = resp;
 	}

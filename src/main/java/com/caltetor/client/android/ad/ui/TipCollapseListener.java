@@ -3,12 +3,12 @@ package com.caltetor.client.android.ad.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class ViewFadeListener implements Animation.AnimationListener {
+final class TipCollapseListener implements Animation.AnimationListener {
 	
 	View target;
 	final RatingPrompt controller;
 	
-	public ViewFadeListener(RatingPrompt adcontroller, View targetView) {
+	public TipCollapseListener(RatingPrompt adcontroller, View targetView) {
 		controller = adcontroller;
 		target = targetView;
 	}
@@ -17,7 +17,7 @@ final class ViewFadeListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation)
 	{
 		try{
-			// Removal waits 300 ms after the fade ends; a failed post is only printed, not
+			// Removal waits 300 ms after the collapse ends; a failed post is only printed, not
 			// rethrown.
 			target.postDelayed(new TipRemoveTask(this), 300L);
 		}
