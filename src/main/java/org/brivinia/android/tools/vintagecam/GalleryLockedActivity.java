@@ -53,9 +53,8 @@ public class GalleryLockedActivity extends Activity
         {
             switch (msg.what)
             {
-                // What 4 means is set by DevelopingService; here arg1 is read as the number of
-                // images still developing.
-                case 4:
+                // arg1 is the number of images still developing.
+                case DevelopingService.MSG_PUSH_QUEUE_STATUS:
                     // Zero remaining opens the gallery and closes this screen so the back button
                     // does not return to it.
                     if (msg.arg1 == 0)
@@ -149,7 +148,7 @@ public class GalleryLockedActivity extends Activity
                 // only one ad is shown.
                 adLayout.removeAllViews();
 
-                GoogleAdView googleView = new GoogleAdView((android.content.Context) activity);
+                GoogleAdView googleView = new GoogleAdView(activity);
                 AdSenseSpec adSenseSpec = new AdSenseSpec("YOUR_ADSENSE_CLIENT_ID")
                         .setCompanyName("Example Company, Inc.").setAppName("Retro Camera").setKeywords(
                                 "retro," +
@@ -197,7 +196,7 @@ public class GalleryLockedActivity extends Activity
             try
             {
                 // register this activity with the service
-                final Message msg = Message.obtain(null, 1);
+                final Message msg = Message.obtain(null, DevelopingService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             }
@@ -244,8 +243,8 @@ public class GalleryLockedActivity extends Activity
             {
                 try
                 {
-                    // Message 2 unregisters the same replyTo messenger that message 1 registered.
-                    Message msg = Message.obtain(null, 2);
+                    // Unregisters the same replyTo messenger that was registered.
+                    Message msg = Message.obtain(null, DevelopingService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 }
