@@ -27,9 +27,9 @@ final class AdProgressCallback
 		controller.spinner = new ProgressBar(controller.panel.getContext(), null, android.R.attr.progressBarStyleSmall);
 		// Same rounding as elsewhere: 35 dip at density 2.0 gives 70 px.
 		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(35F * density + 0.5F), (int)(35F * density + 0.5F));
-		layoutparams.addRule(14);
+		layoutparams.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
 		// align the spinner's top with the view whose id is 3949443
-		layoutparams.addRule(6, 3949443);
+		layoutparams.addRule(android.widget.RelativeLayout.ALIGN_TOP, 3949443);
 		controller.spinner.setLayoutParams(layoutparams);
 		controller.spinner.setPadding(5, 5, 5, 5);
 		controller.panel.addView(controller.spinner);

@@ -18,7 +18,7 @@ final class HintDismissListener implements OnClickListener {
 
 	public void onClick(View v) {
 
-		ScaleAnimation slideAminimation = new ScaleAnimation(1F, 0F, 1F, 1F, 1, 0, 1, 0.5f);
+		ScaleAnimation slideAminimation = new ScaleAnimation(1F, 0F, 1F, 1F, ScaleAnimation.RELATIVE_TO_SELF, 0, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		slideAminimation.setDuration(500);
 		slideAminimation.setFillAfter(true);
 		// v is the clicked panel, so the panel itself is removed after the animation.

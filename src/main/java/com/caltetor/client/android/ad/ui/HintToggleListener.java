@@ -40,9 +40,9 @@ final class HintToggleListener implements OnClickListener {
 		ScaleAnimation animation = null;
 
 		if (fk != null) {
-			// Collapses width from full to zero about the left edge, pivot x type 1 (relative to
-			// self) at 0, so it shrinks toward the left.
-			animation = new ScaleAnimation(1F, 0F, 1F, 1F, 1, 0, 1, 0.5f);
+			// Collapses width from full to zero about the left edge, pivot x at 0 relative to
+			// itself, so it shrinks toward the left.
+			animation = new ScaleAnimation(1F, 0F, 1F, 1F, ScaleAnimation.RELATIVE_TO_SELF, 0, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(500);
 			// Fill-after keeps the panel collapsed until the delayed removal runs, avoiding a
 			// flash back to full size.
@@ -115,7 +115,7 @@ final class HintToggleListener implements OnClickListener {
 			ll.setOnClickListener(new HintDismissListener(this));
 
 			// Mirror of the hide animation: grows width from zero out of the left edge.
-			animation = new ScaleAnimation(0F, 1F, 1F, 1F, 1, 0F, 1, 0.5f);
+			animation = new ScaleAnimation(0F, 1F, 1F, 1F, ScaleAnimation.RELATIVE_TO_SELF, 0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(500);
 
 			// Hidden before adding so it does not show at full size for a frame before the

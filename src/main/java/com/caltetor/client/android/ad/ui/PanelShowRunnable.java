@@ -48,9 +48,9 @@ final class PanelShowRunnable implements Runnable {
 		owner.spinner.setVisibility(View.INVISIBLE);
 		panel.setVisibility(View.VISIBLE);
 
-		// Zooms from nothing to full size about the centre (pivot type 1 at 0.5).
-		ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1, 1, 0.5f,
-				1, 0.5f);
+		// Zooms from nothing to full size about the centre (both pivots at half its own size).
+		ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
+				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(600);
 
 		animation.setAnimationListener(new UrlLoadAnimationListener(this, data));

@@ -1,5 +1,6 @@
 package com.caltetor.client.android.ad.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.caltetor.client.android.view.InvisibleFrame;
@@ -28,8 +29,8 @@ final class RemoveProgressListener implements android.view.animation.Animation.A
 		// twice.
 		this.view.removeView( this.owner.loadingBar );
 		this.owner.loadingBar = null;
-		// 4 is View.INVISIBLE, so the view keeps its layout space while hidden.
-		this.view.setVisibility( 4 );
+		// INVISIBLE, not GONE, so the view keeps its layout space while hidden.
+		this.view.setVisibility( View.INVISIBLE );
 	}
 
 	public final void onAnimationRepeat( Animation paramAnimation )

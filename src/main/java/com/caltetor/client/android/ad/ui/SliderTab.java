@@ -1,8 +1,11 @@
 package com.caltetor.client.android.ad.ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -81,11 +84,8 @@ public final class SliderTab extends AbstractDrawableLoader
     ImageView logo = new ImageView(tab.panel.getContext());
     logo.setScaleType(ImageView.ScaleType.FIT_XY);
     logo.setId(3949449);
-    // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Rule 9 is ALIGN_PARENT_LEFT; the other rule
-    // numbers below are RelativeLayout verbs (11 right, 1 right-of, 0 left-of, 3 below, 6
-    // align-top).
-    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -1);
-    logoParams.addRule(9);
+    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
+    logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     logoParams.setMargins(0, 0, 3, 0);
     logo.setLayoutParams(logoParams);
     logo.setImageDrawable(tab.loadDrawable("left_side_logo_expanded" + suffix + ".png"));
@@ -93,8 +93,8 @@ public final class SliderTab extends AbstractDrawableLoader
 
     ImageView arrow = new ImageView(tab.panel.getContext());
     arrow.setId(3949437);
-    RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-2, -2);
-    arrowParams.addRule(11);
+    RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     arrowParams.setMargins((int)(5.0F * density + 0.5F), (int)(5.0F * density + 0.5F),
       (int)(5.0F * density + 0.5F), (int)(5.0F * density + 0.5F));
     arrow.setLayoutParams(arrowParams);
@@ -110,16 +110,16 @@ public final class SliderTab extends AbstractDrawableLoader
     title.setId(3949435);
     title.setText(tab.question);
     title.setTextSize(12.0F);
-    title.setTextColor(-1);
-    title.setTypeface(title.getTypeface(), 1);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+    title.setTextColor(Color.WHITE);
+    title.setTypeface(title.getTypeface(), Typeface.BOLD);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // Relative rules refer to sibling ids, so these ids must stay unique inside the panel and
     // match the ids used in the rules.
-    titleParams.addRule(1, 3949449);
-    titleParams.addRule(0, 3949437);
-    titleParams.addRule(6, 3949437);
+    titleParams.addRule(RelativeLayout.RIGHT_OF, 3949449);
+    titleParams.addRule(RelativeLayout.LEFT_OF, 3949437);
+    titleParams.addRule(RelativeLayout.ALIGN_TOP, 3949437);
     title.setLayoutParams(titleParams);
-    title.setGravity(3);
+    title.setGravity(Gravity.LEFT);
     tab.panel.addView(title);
 
     TextView ownCaption = new TextView(tab.panel.getContext());
@@ -132,12 +132,12 @@ public final class SliderTab extends AbstractDrawableLoader
       ownCaption.setTextSize(10.0F);
     }
     ownCaption.setTextColor(-2631721);
-    RelativeLayout.LayoutParams ownCaptionParams = new RelativeLayout.LayoutParams(-2, -2);
-    ownCaptionParams.addRule(1, 3949449);
-    ownCaptionParams.addRule(11);
-    ownCaptionParams.addRule(3, 3949437);
+    RelativeLayout.LayoutParams ownCaptionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    ownCaptionParams.addRule(RelativeLayout.RIGHT_OF, 3949449);
+    ownCaptionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    ownCaptionParams.addRule(RelativeLayout.BELOW, 3949437);
     ownCaption.setLayoutParams(ownCaptionParams);
-    ownCaption.setGravity(1);
+    ownCaption.setGravity(Gravity.CENTER_HORIZONTAL);
     tab.panel.addView(ownCaption);
 
     TextView ownRight = new TextView(tab.panel.getContext());
@@ -148,13 +148,13 @@ public final class SliderTab extends AbstractDrawableLoader
     } else {
       ownRight.setTextSize(10.0F);
     }
-    ownRight.setTextColor(-1);
-    RelativeLayout.LayoutParams ownRightParams = new RelativeLayout.LayoutParams(-2, -2);
-    ownRightParams.addRule(11);
-    ownRightParams.addRule(3, 3949437);
+    ownRight.setTextColor(Color.WHITE);
+    RelativeLayout.LayoutParams ownRightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    ownRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    ownRightParams.addRule(RelativeLayout.BELOW, 3949437);
     ownRightParams.setMargins(0, 0, 5, 0);
     ownRight.setLayoutParams(ownRightParams);
-    ownRight.setGravity(5);
+    ownRight.setGravity(Gravity.RIGHT);
     tab.panel.addView(ownRight);
 
     TextView ownLeft = new TextView(tab.panel.getContext());
@@ -165,20 +165,20 @@ public final class SliderTab extends AbstractDrawableLoader
     } else {
       ownLeft.setTextSize(10.0F);
     }
-    ownLeft.setTextColor(-1);
-    RelativeLayout.LayoutParams ownLeftParams = new RelativeLayout.LayoutParams(-2, -2);
-    ownLeftParams.addRule(1, 3949449);
-    ownLeftParams.addRule(3, 3949437);
+    ownLeft.setTextColor(Color.WHITE);
+    RelativeLayout.LayoutParams ownLeftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    ownLeftParams.addRule(RelativeLayout.RIGHT_OF, 3949449);
+    ownLeftParams.addRule(RelativeLayout.BELOW, 3949437);
     ownLeftParams.setMargins(5, 0, 0, 0);
     ownLeft.setLayoutParams(ownLeftParams);
-    ownLeft.setGravity(3);
+    ownLeft.setGravity(Gravity.LEFT);
     tab.panel.addView(ownLeft);
 
     SeekBar bar = new SeekBar(tab.panel.getContext());
     bar.setId(3949450);
-    RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, (int)(40.0F * density + 0.5F));
-    barParams.addRule(1, logo.getId());
-    barParams.addRule(3, 3949437);
+    RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int)(40.0F * density + 0.5F));
+    barParams.addRule(RelativeLayout.RIGHT_OF, logo.getId());
+    barParams.addRule(RelativeLayout.BELOW, 3949437);
     barParams.setMargins(0, 0, 0, (int)(8.0F * density + 0.5F));
     bar.setLayoutParams(barParams);
     bar.setPadding((int)(10.0F * density + 0.5F), 0, (int)(10.0F * density + 0.5F), 0);
@@ -206,12 +206,12 @@ public final class SliderTab extends AbstractDrawableLoader
       otherCaption.setTextSize(10.0F);
     }
     otherCaption.setTextColor(-2631721);
-    RelativeLayout.LayoutParams otherCaptionParams = new RelativeLayout.LayoutParams(-2, -2);
-    otherCaptionParams.addRule(1, 3949449);
-    otherCaptionParams.addRule(11);
-    otherCaptionParams.addRule(3, 3949450);
+    RelativeLayout.LayoutParams otherCaptionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    otherCaptionParams.addRule(RelativeLayout.RIGHT_OF, 3949449);
+    otherCaptionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    otherCaptionParams.addRule(RelativeLayout.BELOW, 3949450);
     otherCaption.setLayoutParams(otherCaptionParams);
-    otherCaption.setGravity(1);
+    otherCaption.setGravity(Gravity.CENTER_HORIZONTAL);
     tab.panel.addView(otherCaption);
 
     TextView otherRight = new TextView(tab.panel.getContext());
@@ -222,13 +222,13 @@ public final class SliderTab extends AbstractDrawableLoader
     } else {
       otherRight.setTextSize(10.0F);
     }
-    otherRight.setTextColor(-1);
-    RelativeLayout.LayoutParams otherRightParams = new RelativeLayout.LayoutParams(-2, -2);
-    otherRightParams.addRule(11);
-    otherRightParams.addRule(3, 3949450);
+    otherRight.setTextColor(Color.WHITE);
+    RelativeLayout.LayoutParams otherRightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    otherRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    otherRightParams.addRule(RelativeLayout.BELOW, 3949450);
     otherRightParams.setMargins(0, 0, 5, 0);
     otherRight.setLayoutParams(otherRightParams);
-    otherRight.setGravity(5);
+    otherRight.setGravity(Gravity.RIGHT);
     tab.panel.addView(otherRight);
 
     TextView otherLeft = new TextView(tab.panel.getContext());
@@ -239,20 +239,20 @@ public final class SliderTab extends AbstractDrawableLoader
     } else {
       otherLeft.setTextSize(10.0F);
     }
-    otherLeft.setTextColor(-1);
-    RelativeLayout.LayoutParams otherLeftParams = new RelativeLayout.LayoutParams(-2, -2);
-    otherLeftParams.addRule(1, 3949449);
-    otherLeftParams.addRule(3, 3949450);
+    otherLeft.setTextColor(Color.WHITE);
+    RelativeLayout.LayoutParams otherLeftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    otherLeftParams.addRule(RelativeLayout.RIGHT_OF, 3949449);
+    otherLeftParams.addRule(RelativeLayout.BELOW, 3949450);
     otherLeftParams.setMargins(5, 0, 0, 0);
     otherLeft.setLayoutParams(otherLeftParams);
-    otherLeft.setGravity(3);
+    otherLeft.setGravity(Gravity.LEFT);
     tab.panel.addView(otherLeft);
 
     SeekBar otherBar = new SeekBar(tab.panel.getContext());
     otherBar.setId(3949442);
-    RelativeLayout.LayoutParams otherBarParams = new RelativeLayout.LayoutParams(-1, (int)(40.0F * density + 0.5F));
-    otherBarParams.addRule(1, logo.getId());
-    otherBarParams.addRule(3, 3949450);
+    RelativeLayout.LayoutParams otherBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int)(40.0F * density + 0.5F));
+    otherBarParams.addRule(RelativeLayout.RIGHT_OF, logo.getId());
+    otherBarParams.addRule(RelativeLayout.BELOW, 3949450);
     otherBar.setLayoutParams(otherBarParams);
     otherBar.setPadding((int)(10.0F * density + 0.5F), 0, (int)(10.0F * density + 0.5F), 0);
     otherBar.setThumb(tab.loadDrawable("slider_ball_other_expanded" + suffix + ".png"));
@@ -274,21 +274,21 @@ public final class SliderTab extends AbstractDrawableLoader
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)tab.panel.getLayoutParams();
     ScaleAnimation expandIn;
     if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
-      // Pivot types 1 are RELATIVE_TO_SELF. A y pivot of 0.0 keeps the top edge fixed, so the
-      // panel grows downward from 29% of its height.
-      expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, 1, 0.5F, 1, 0.0F);
+      // A y pivot of 0.0 keeps the top edge fixed, so the panel grows downward from 29% of its
+      // height.
+      expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
       layoutParams.topMargin = viewLocation[1] - frameLocation[1];
       layoutParams.leftMargin = viewLocation[0] - frameLocation[0];
     } else {
       // A y pivot of 1.0 keeps the bottom edge fixed, so the panel grows upward.
-      expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, 1, 0.5F, 1, 1.0F);
+      expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
       // Lifts the panel 85dp above the banner top so it opens upward; at density 2 the offset is
       // (int)(170.5) = 170 px, so its bottom meets the banner's bottom.
       layoutParams.topMargin = viewLocation[1] - frameLocation[1] - (int)(85.0F * density + 0.5F);
       layoutParams.leftMargin = viewLocation[0] - frameLocation[0];
     }
-    // 48 is Gravity.TOP, so topMargin counts from the frame's top edge.
-    layoutParams.gravity = 48;
+    // With TOP gravity, topMargin counts from the frame's top edge.
+    layoutParams.gravity = Gravity.TOP;
     tab.panel.setLayoutParams(layoutParams);
     contentBox.addView(tab.panel);
 
@@ -302,7 +302,7 @@ public final class SliderTab extends AbstractDrawableLoader
     // whole set.
     fadeIn.setAnimationListener(new FadeOutAnimationListener(tab, contentBox, view));
     tab.panel.startAnimation(as);
-    contentBox.setVisibility(0);
+    contentBox.setVisibility(View.VISIBLE);
   }
 
   // Shows the tab below or above the banner, or updates the expanded panel once it is open.
@@ -347,18 +347,18 @@ public final class SliderTab extends AbstractDrawableLoader
       view.setOnClickListener(new BannerProgressClickListener(tab, view, resultsTab, density, response));
 
       if (view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM) {
-        FrameLayout.LayoutParams tabParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams tabParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         tabParams.topMargin = viewLocation[1] + view.getHeight() - frameLocation[1];
         // Centres the 195dp tab image under the banner. For example, at width 480 and density 1.5
         // the tab is 293 px, giving an offset of (480 - 293) / 2 = 93.
         tabParams.leftMargin = viewLocation[0] - frameLocation[0] + (view.getWidth() - (int)(195.0F * density + 0.5F)) / 2;
-        // 51 is TOP|LEFT, so both margins count from the frame's top-left corner.
-        tabParams.gravity = 51;
+        // With TOP|LEFT gravity, both margins count from the frame's top-left corner.
+        tabParams.gravity = Gravity.TOP | Gravity.LEFT;
         resultsTab.setLayoutParams(tabParams);
         contentBox.addView(resultsTab);
 
         AnimationSet as = new AnimationSet(true);
-        ScaleAnimation expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, 1, 0.5F, 1, 0.0F);
+        ScaleAnimation expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F);
         expandIn.setDuration(500L);
         as.addAnimation(expandIn);
         AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
@@ -366,16 +366,16 @@ public final class SliderTab extends AbstractDrawableLoader
         as.addAnimation(fadeIn);
         resultsTab.startAnimation(as);
       } else {
-        FrameLayout.LayoutParams tabParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams tabParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Places the tab 21dp above the banner top, so it appears to stick out of it.
         tabParams.topMargin = viewLocation[1] - frameLocation[1] - (int)(21.0F * density + 0.5F);
         tabParams.leftMargin = viewLocation[0] - frameLocation[0] + (view.getWidth() - (int)(195.0F * density + 0.5F)) / 2;
-        tabParams.gravity = 51;
+        tabParams.gravity = Gravity.TOP | Gravity.LEFT;
         resultsTab.setLayoutParams(tabParams);
         contentBox.addView(resultsTab);
 
         AnimationSet as = new AnimationSet(true);
-        ScaleAnimation expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, 1, 0.5F, 1, 1.0F);
+        ScaleAnimation expandIn = new ScaleAnimation(1.0F, 1.0F, 0.29F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
         expandIn.setDuration(500L);
         as.addAnimation(expandIn);
         AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
@@ -383,7 +383,7 @@ public final class SliderTab extends AbstractDrawableLoader
         as.addAnimation(fadeIn);
         resultsTab.startAnimation(as);
       }
-      contentBox.setVisibility(0);
+      contentBox.setVisibility(View.VISIBLE);
       // Marks the banner as showing results; the meaning of 2 belongs to CaltetorView.
       view.setAdState(2);
     } else {
@@ -453,8 +453,8 @@ public final class SliderTab extends AbstractDrawableLoader
     logo.setScaleType(ImageView.ScaleType.FIT_XY);
     logo.setId(3949434);
 
-    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -1);
-    logoParams.addRule(9);
+    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
+    logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     logoParams.setMargins(0, 0, 3, 0);
     logo.setLayoutParams(logoParams);
 
@@ -466,8 +466,8 @@ public final class SliderTab extends AbstractDrawableLoader
     // its id.
     ImageView empty = new ImageView(view.getContext());
     empty.setId(3949437);
-    RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(-2, -2);
-    emptyParams.addRule(11);
+    RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    emptyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     emptyParams.setMargins(3, 0, 0, 0);
     empty.setLayoutParams(emptyParams);
 
@@ -480,15 +480,15 @@ public final class SliderTab extends AbstractDrawableLoader
     this.titleText.setTextSize(10.0F);
     this.titleText.setTextColor(-2631721);
 
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    titleParams.addRule(1, 3949434);
-    titleParams.addRule(0, 3949437);
+    titleParams.addRule(RelativeLayout.RIGHT_OF, 3949434);
+    titleParams.addRule(RelativeLayout.LEFT_OF, 3949437);
     titleParams.setMargins(0, 3, 0, 0);
 
     this.titleText.setLayoutParams(titleParams);
 
-    this.titleText.setGravity(1);
+    this.titleText.setGravity(Gravity.CENTER_HORIZONTAL);
 
     view.addView(this.titleText);
 
@@ -496,32 +496,32 @@ public final class SliderTab extends AbstractDrawableLoader
 
     this.labelText.setId(3949440);
 
-    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    labelParams.addRule(0, 3949437);
-    labelParams.addRule(3, 3949435);
+    labelParams.addRule(RelativeLayout.LEFT_OF, 3949437);
+    labelParams.addRule(RelativeLayout.BELOW, 3949435);
     labelParams.setMargins(0, 0, 0, 0);
 
     this.labelText.setLayoutParams(labelParams);
-    this.labelText.setGravity(5);
+    this.labelText.setGravity(Gravity.RIGHT);
     this.labelText.setText(this.rightLabel);
 
     this.labelText.setTextSize(10.0F);
-    this.labelText.setTextColor(-1);
+    this.labelText.setTextColor(Color.WHITE);
 
     view.addView(this.labelText);
 
     this.descriptionText = new TextView(view.getContext());
     this.descriptionText.setId(3949439);
-    RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    descParams.addRule(1, 3949434);
-    descParams.addRule(3, 3949435);
+    descParams.addRule(RelativeLayout.RIGHT_OF, 3949434);
+    descParams.addRule(RelativeLayout.BELOW, 3949435);
     descParams.setMargins(0, 0, 0, 0);
 
     this.descriptionText.setLayoutParams(descParams);
-    this.descriptionText.setTextColor(-1);
-    this.descriptionText.setGravity(3);
+    this.descriptionText.setTextColor(Color.WHITE);
+    this.descriptionText.setGravity(Gravity.LEFT);
     this.descriptionText.setText(this.leftLabel);
 
     this.descriptionText.setTextSize(10.0F);
@@ -532,10 +532,10 @@ public final class SliderTab extends AbstractDrawableLoader
 
     bar.setId(3949436);
 
-    RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, (int)(50.0F * density + 0.5F));
+    RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int)(50.0F * density + 0.5F));
 
-    barParams.addRule(1, logo.getId());
-    barParams.addRule(0, 3949437);
+    barParams.addRule(RelativeLayout.RIGHT_OF, logo.getId());
+    barParams.addRule(RelativeLayout.LEFT_OF, 3949437);
 
     // Centres the bar vertically only when the banner is taller than the 50dp bar. On shorter
     // banners the bar stays at the top.
@@ -610,7 +610,7 @@ public final class SliderTab extends AbstractDrawableLoader
     }
     if ((contentBox == null) || (contentBox.getVisibility() != 0))
       return;
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
 
     AnimationSet as = new AnimationSet(true);
     Animation alpha = new AlphaAnimation(1.0F, 0.0F);
@@ -619,9 +619,9 @@ public final class SliderTab extends AbstractDrawableLoader
 
     ScaleAnimation expandOut = view.getSlideDirection() == SlideDirection.TOP_TO_BOTTOM?
       new ScaleAnimation(1.0F, 1.0F, 1.0F, 0.29F,
-	  1, 0.5F, 1, 0.0F) :
+	  Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.0F) :
       new ScaleAnimation(1.0F, 1.0F, 1.0F, 0.29F,
-	  1, 0.5F, 1, 1.0F);
+	  Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 1.0F);
     expandOut.setDuration(500L);
     // Hiding happens only after the 500 ms shrink ends, so the animation is not cut short.
     expandOut.setAnimationListener(new HideAfterAnimationListener(this, contentBox));
@@ -634,8 +634,8 @@ public final class SliderTab extends AbstractDrawableLoader
   public final boolean onTouch(View v, MotionEvent event)
   {
     this.touching = true;
-    // 1 is ACTION_UP. Only a release of an enabled slider schedules follow-up work, 500 ms later.
-    if (event.getAction() == 1) {
+    // Only a release of an enabled slider schedules follow-up work, 500 ms later.
+    if (event.getAction() == MotionEvent.ACTION_UP) {
       if (this.slider.isEnabled()) {
 	Context context = v.getContext();
 	Runnable r;

@@ -1,6 +1,7 @@
 package com.caltetor.client.android.ad.ui;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +38,7 @@ final class SurveyToggleListener implements View.OnClickListener {
         if (surveyLabel != null) {
             // Shrinks width to zero, pivoting on the left edge and vertical middle, so the panel
             // folds back toward the tab.
-            ScaleAnimation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 0.0f, 1, 0.5f);
+            ScaleAnimation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(500L);
             // Keeps the collapsed state after the animation ends so the panel does not flash back
             // before removal.
@@ -72,29 +73,29 @@ final class SurveyToggleListener implements View.OnClickListener {
             surveyImpLine.setLayoutParams(
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-            surveyImpLine.setGravity(1);
+            surveyImpLine.setGravity(Gravity.CENTER_HORIZONTAL);
             surveyImpLine.setText(LocalizedStrings.getInstance().getLabel(1));
-            surveyImpLine.setTextColor(-1);
+            surveyImpLine.setTextColor(Color.WHITE);
             surveyImpLine.setTextSize(10.0f);
-            surveyImpLine.setTypeface(surveyImpLine.getTypeface(), 1);
+            surveyImpLine.setTypeface(surveyImpLine.getTypeface(), Typeface.BOLD);
             surveyAdLayout.addView(surveyImpLine);
 
             TextView surveyHelpLine = new TextView(imageView.getContext());
             surveyHelpLine.setLayoutParams(
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-            surveyHelpLine.setGravity(1);
+            surveyHelpLine.setGravity(Gravity.CENTER_HORIZONTAL);
             surveyHelpLine.setText(LocalizedStrings.getInstance().getLabel(6));
-            surveyHelpLine.setTextColor(-1);
+            surveyHelpLine.setTextColor(Color.WHITE);
             surveyHelpLine.setTextSize(10.0f);
-            surveyHelpLine.setTypeface(surveyHelpLine.getTypeface(), 1);
+            surveyHelpLine.setTypeface(surveyHelpLine.getTypeface(), Typeface.BOLD);
             surveyAdLayout.addView(surveyHelpLine);
 
             TextView surveyInfoLine = new TextView(imageView.getContext());
             surveyInfoLine.setLayoutParams(
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-            surveyInfoLine.setGravity(1);
+            surveyInfoLine.setGravity(Gravity.CENTER_HORIZONTAL);
             surveyInfoLine.setText(LocalizedStrings.getInstance().getLabel(7));
             surveyInfoLine.setTextColor(-2631721);
             surveyInfoLine.setTextSize(10.0f);
@@ -103,7 +104,7 @@ final class SurveyToggleListener implements View.OnClickListener {
             surveyAdLayout.setOnClickListener(new SurveyDismissListener(this));
             
             // Mirror of the collapse animation: grows from zero width out of the left edge.
-            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 0.0f, 1, 0.5f);
+            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(500L);
             // Hidden while being attached so it does not show at full size for a frame before the
             // animation starts.
